@@ -1,0 +1,62 @@
+package com.calbeto.adk.player.di;
+
+import com.google.inject.AbstractModule;
+import com.calbeto.adk.timeline.business.api.BusinessEngine;
+import com.calbeto.adk.timeline.business.impl.BusinessEngineLegacyImpl;
+import com.calbeto.adk.timeline.media.api.AdvertiserImplementationResourceProvider;
+import com.calbeto.adk.timeline.media.api.MediaFactory;
+import com.calbeto.adk.timeline.media.api.VideoImplementationResource;
+import com.calbeto.adk.timeline.media.api.VideoImplementationResourceProvider;
+import com.calbeto.adk.timeline.media.impl.AdvertiserImplementationResourceProviderDefaultImpl;
+import com.calbeto.adk.timeline.media.impl.MediaFactoryDefaultImpl;
+import com.calbeto.adk.timeline.media.impl.VideoImplementationResourceProviderDefaultImpl;
+import com.calbeto.adk.timeline.media.impl.VideoImplementationSingletonResourceImpl;
+import com.calbeto.adk.timeline.timeline.android.TimelineThreadAndroidImpl;
+import com.calbeto.adk.timeline.timeline.api.Timeline;
+import com.calbeto.adk.timeline.timeline.api.TimelineLoader;
+import com.calbeto.adk.timeline.timeline.api.TimelineQueueProvider;
+import com.calbeto.adk.timeline.timeline.core.TimelineDefaultImpl;
+import com.calbeto.adk.timeline.timeline.core.TimelineLoaderDefaultImpl;
+import com.calbeto.adk.timeline.timeline.core.TimelineQueueProviderDefaultImpl;
+import com.calbeto.adk.timeline.timeline.core.TimelineViewAdsLegacyImpl;
+import com.calbeto.adk.timeline.timeline.core.TimelineViewContentImpl;
+import com.calbeto.adk.timeline.timeline.core.TimelineViewLiveImpl;
+import com.calbeto.adk.timeline.tracks.api.Tracks;
+import com.calbeto.adk.timeline.tracks.impl.TracksDefaultImpl;
+
+import javax.inject.Singleton;
+
+/**
+ * Every binding here is a singleton, so each injector holds exactly one timeline, track set,
+ * business engine and loader, shared by everything that injects them.
+ */
+public class TimelineModule extends AbstractModule {
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void configure() {
+        // The thread abstraction nested in TimelineDefaultImpl gets its Android implementation
+        // here, one instance per injector.
+        bind(TimelineDefaultImpl.TimelineThread.class).to(TimelineThreadAndroidImpl.class).in(Singleton.class);
+
+        bind(Timeline.class).to(TimelineDefaultImpl.class).in(Singleton.class);
+        bind(Tracks.class).to(TracksDefaultImpl.class).in(Singleton.class);
+        bind(BusinessEngine.class).to(BusinessEngineLegacyImpl.class).in(Singleton.class);
+        bind(TimelineQueueProvider.class).to(TimelineQueueProviderDefaultImpl.class).in(Singleton.class);
+        // HasViews comes from TimelineViewsProvider, which injects the three concrete view
+        // classes. Those classes are bound as singletons below, so the views it returns are the
+        // same instances that any other class injecting them receives.
+        bind(Timeline.HasViews.class).toProvider(TimelineViewsProvider.class).in(Singleton.class);
+        bind(TimelineViewContentImpl.class).in(Singleton.class);
+        bind(TimelineViewLiveImpl.class).in(Singleton.class);
+        bind(TimelineViewAdsLegacyImpl.class).in(Singleton.class);
+
+        bind(TimelineLoader.class).to(TimelineLoaderDefaultImpl.class).in(Singleton.class);
+
+        // Video and advertiser resources are also per-injector singletons, so the media factory
+        // and timeline share the same resource objects.
+        bind(VideoImplementationResourceProvider.class).to(VideoImplementationResourceProviderDefaultImpl.class).in(Singleton.class);
+        bind(VideoImplementationResource.class).to(VideoImplementationSingletonResourceImpl.class).in(Singleton.class);
+        bind(AdvertiserImplementationResourceProvider.class).to(AdvertiserImplementationResourceProviderDefaultImpl.class).in(Singleton.class);
+        bind(MediaFactory.class).to(MediaFactoryDefaultImpl.class).in(Singleton.class);
+    }
+}

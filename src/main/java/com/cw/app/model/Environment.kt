@@ -1,0 +1,10 @@
+package com.cw.app.model
+
+/**
+ * Config file for CW
+ *
+ */
+
+data class Environment(
+        val versions: Versions
+)

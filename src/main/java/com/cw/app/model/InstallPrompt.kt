@@ -1,0 +1,3 @@
+package com.cw.app.model
+
+data class InstallPrompt(val title: String)

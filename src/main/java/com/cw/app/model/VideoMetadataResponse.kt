@@ -1,0 +1,5 @@
+package com.cw.app.model
+
+data class VideoMetadataResponse(
+    val video: Video
+)

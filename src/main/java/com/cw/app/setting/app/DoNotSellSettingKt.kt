@@ -1,0 +1,1 @@
+package com.cw.app.setting.app

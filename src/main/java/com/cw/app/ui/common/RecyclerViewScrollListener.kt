@@ -1,0 +1,36 @@
+package com.cw.app.ui.common
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The position reported as new is the offset read in the callback plus this callback's delta, and
+ * the plain offset is reported as the old one.
+ */
+internal class RecyclerViewScrollListener(
+        val view: RecyclerView, listener: (Int, Int, Int, Int) -> Unit
+) : ScrollListener(listener) {
+
+    override val currentScrollX: Int
+        get() = view.computeHorizontalScrollOffset()
+    override val currentScrollY: Int
+        get() = view.computeVerticalScrollOffset()
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val oldScrollX = currentScrollX
+            val oldScrollY = currentScrollY
+            val scrollX = currentScrollX + dx
+            val scrollY = currentScrollY + dy
+
+            notifyListener(scrollX, scrollY, oldScrollX, oldScrollY)
+        }
+    }
+
+    /**
+     * Called only through start() and stop(), and both use the same listener instance.
+     */
+    override fun attach() = view.addOnScrollListener(scrollListener)
+
+    override fun detach() = view.removeOnScrollListener(scrollListener)
+}

@@ -1,0 +1,1 @@
+package com.cw.app.ui.playback.player
