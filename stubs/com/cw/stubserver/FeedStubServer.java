@@ -8,6 +8,9 @@
  */
 package com.cw.stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,10 +107,14 @@ public final class FeedStubServer {
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> read(Path file) throws IOException {
 		String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{base}", base);
-		Map<String, Object> map = (Map<String, Object>) Json.parse(text);
+		Map<String, Object> map = (Map<String, Object>) GSON.fromJson(text, Object.class);
 		map.remove("_about");
 		return map;
 	}
+
+	/** Objects read as maps, arrays as lists, whole numbers as Longs; nulls are written out. */
+	private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+			.serializeNulls().disableHtmlEscaping().create();
 
 	private static final class Reply {
 		final int status;
@@ -126,7 +133,7 @@ public final class FeedStubServer {
 	}
 
 	private static Reply json(Object value) {
-		return new Reply(200, "application/json; charset=utf-8", Json.write(value));
+		return new Reply(200, "application/json; charset=utf-8", GSON.toJson(value));
 	}
 
 	private static Reply notFound(String what) {
