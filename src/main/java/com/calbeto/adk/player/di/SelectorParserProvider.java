@@ -1,0 +1,53 @@
+package com.calbeto.adk.player.di;
+
+import com.calbeto.pdk.renderer.ISelectorParser;
+import com.calbeto.pdk.renderer.parsers.IParseExtension;
+import com.calbeto.pdk.renderer.parsers.IPlaylistParser;
+import com.calbeto.pdk.smil.api.shared.data.Playlist;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+/**
+ * Builds the selector parser from the bound playlist parser and parse extension: the SMIL is
+ * parsed on the calling thread, then a playlist the extension can parse goes through it before
+ * the callback hears of it.
+ */
+public class SelectorParserProvider implements Provider<ISelectorParser> {
+    private final IPlaylistParser playlistParser;
+    private final IParseExtension parseExtension;
+
+    @Inject
+    public SelectorParserProvider(IPlaylistParser playlistParser, IParseExtension parseExtension) {
+        this.playlistParser = playlistParser;
+        this.parseExtension = parseExtension;
+    }
+
+    @Override
+    public ISelectorParser get() {
+        return new ISelectorParser() {
+            @Override
+            public void parseAsync(String smil, String baseURI, final ICallback callback) {
+                Playlist playlist = playlistParser.parsePlaylist(smil, baseURI);
+                // An unreadable document gives no playlist; an error release is complete as it is.
+                if (playlist == null) {
+                    callback.onFail(null);
+                } else if (playlist.isError() || !parseExtension.canParse(playlist)) {
+                    callback.onComplete(playlist);
+                } else {
+                    parseExtension.parse(playlist, new com.calbeto.pdk.renderer.parsers.ICallback() {
+                        @Override
+                        public void onComplete(Playlist playlist) {
+                            callback.onComplete(playlist);
+                        }
+
+                        @Override
+                        public void onFail(Playlist playlist) {
+                            callback.onFail(playlist);
+                        }
+                    });
+                }
+            }
+        };
+    }
+}
