@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.calbeto.pdk.renderer.PlaylistParserJavaNative;
 import com.calbeto.pdk.renderer.processes.managers.AdManager;
+import com.calbeto.pdk.renderer.processes.managers.ClipManager;
+import com.calbeto.pdk.renderer.processes.managers.decoder.IUrlDecoder;
+import com.calbeto.pdk.renderer.processes.managers.decoder.UrlDecoderJava;
 import com.calbeto.pdk.renderer.processes.managers.SubtitlesBaseClipParser;
 import com.calbeto.pdk.smil.api.shared.SmilParseLogger;
 import com.calbeto.pdk.smil.api.shared.data.BaseClip;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.api.shared.data.Subtitles;
+
+import com.google.inject.Guice;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -31,7 +36,7 @@ public class ParserSelectorSMILImplTest {
             + "<par>"
             + "<textstream src='pilot-es.vtt' system-language='es' type='text/vtt'/>"
             + "<video src='pilot.m3u8' title='Pilot' abstract='The first one' dur='1320000ms' guid='g1' categories='Drama'>"
-            + "<param name='trackingData' value='aid=1|pid=p1'/>"
+            + "<param name='trackingData' value='aid=1|pid=p1|ci=2|rid=r0,r1'/>"
             + "<param name='pl1:isException' value='false' type='content'/>"
             + "</video>"
             + "<textstream src='http://subs.example/pilot.vtt' type='text/vtt'/>"
@@ -73,7 +78,7 @@ public class ParserSelectorSMILImplTest {
         assertEquals("g1", pilot.getGuid());
         assertEquals("1320000ms", pilot.getRawData().dur);
         assertEquals("Drama", pilot.getRawData().categories);
-        assertEquals("aid=1|pid=p1", pilot.getRawData().trackingData);
+        assertEquals("aid=1|pid=p1|ci=2|rid=r0,r1", pilot.getRawData().trackingData);
         assertEquals("false", pilot.getRawData().contentCustomData.get("isException"));
         assertEquals("pl1$urn:custom", pilot.getRawData().contentCustomData.get("ns"));
         assertNull(promo.getRawData().contentCustomData);
@@ -83,8 +88,20 @@ public class ParserSelectorSMILImplTest {
     @Test
     public void rawValuesAreInTheShapeTheRendererManagersRead() {
         Playlist playlist = new PlaylistParserJavaNative().parsePlaylist(RELEASE, "http://release.example/r1");
+        ClipManager clipManager = Guice.createInjector(binder -> binder.bind(IUrlDecoder.class).to(UrlDecoderJava.class))
+                .getInstance(ClipManager.class);
         BaseClip promo = new AdManager().processBaseClip(playlist.getBaseClips().get(0));
-        BaseClip pilot = new SubtitlesBaseClipParser().processBaseClip(new AdManager().processBaseClip(playlist.getBaseClips().get(1)));
+        BaseClip pilot = new SubtitlesBaseClipParser().processBaseClip(new AdManager().processBaseClip(
+                clipManager.processBaseClip(playlist.getBaseClips().get(1))));
+        clipManager.processPlayList(playlist);
+
+        assertEquals("1", playlist.getAccountID());
+        assertEquals("p1", playlist.getReleasePID());
+        assertEquals("r1", pilot.getReleaseID());
+        assertEquals(1320000, pilot.getReleaseLength());
+        assertEquals("Drama", pilot.getCategories().get(0).name);
+        assertEquals("false", pilot.getContentCustomData().getValue("isException", false));
+        assertEquals("urn:custom", pilot.getContentCustomData().nameSpace.URI);
 
         assertTrue(promo.isAd());
         assertTrue(promo.isNoSkip());
