@@ -392,8 +392,8 @@ public final class FeedStubServer {
 	// ---- SMIL releases (§5) ----
 
 	/**
-	 * A SMIL release for the guid: one clip (HLS for episodes, MP4 otherwise) whose param children
-	 * are its content custom data. A video marked "exception" gets isException=true on its clip; one
+	 * A SMIL release for the guid: one clip (HLS for episodes, MP4 otherwise) whose type="content"
+	 * params are its content custom data. A video marked "exception" gets isException=true on its clip; one
 	 * marked "error", or an unknown guid, gets an error release: one ref whose params carry
 	 * exception, exceptionDescription and responseCode.
 	 */
@@ -410,7 +410,7 @@ public final class FeedStubServer {
 					.append(xml(base + "/media/unavailable.mp4")).append("\" title=\"Content Not Available\" abstract=\"")
 					.append(xml(description)).append("\" dur=\"1000ms\" guid=\"").append(xml(guid)).append("\">\n")
 					.append(param("exception", reason)).append(param("exceptionDescription", description))
-					.append(param("responseCode", code)).append(param("isException", "true")).append("</ref>\n");
+					.append(param("responseCode", code)).append(contentParam("isException", "true")).append("</ref>\n");
 		} else {
 			Map<String, Object> v = videoJson(video);
 			boolean episode = Long.valueOf(1).equals(video.get("fullep"));
@@ -422,7 +422,7 @@ public final class FeedStubServer {
 					.append("\" type=\"").append(episode ? "application/x-mpegURL" : "video/mp4")
 					.append("\" width=\"160\" height=\"90\" ratings=\"").append(xml((String) v.get("rating")))
 					.append("\" categories=\"").append(xml((String) v.get("nielsen_genre"))).append("\">\n")
-					.append(param("isException", String.valueOf(kind.equals("exception")))).append("</video>\n");
+					.append(contentParam("isException", String.valueOf(kind.equals("exception")))).append("</video>\n");
 		}
 		smil.append("</seq>\n</body>\n</smil>\n");
 		return new Reply(200, "application/smil+xml; charset=utf-8", smil.toString());
@@ -434,6 +434,10 @@ public final class FeedStubServer {
 
 	private static String param(String name, String value) {
 		return "<param name=\"" + xml(name) + "\" value=\"" + xml(value) + "\"/>\n";
+	}
+
+	private static String contentParam(String name, String value) {
+		return "<param type=\"content\" name=\"" + xml(name) + "\" value=\"" + xml(value) + "\"/>\n";
 	}
 
 	private static String xml(String text) {
