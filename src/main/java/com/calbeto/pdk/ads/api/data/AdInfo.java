@@ -1,0 +1,7 @@
+package com.calbeto.pdk.ads.api.data;
+
+/**
+ * Describes an ad pod.
+ */
+public interface AdInfo {
+}

@@ -1,0 +1,24 @@
+package com.calbeto.pdk.contentsequencer.impl.core;
+
+/**
+ * What {@link SequenceInspector} found: the sequence's duration and whether any end time waits
+ * for the real media duration.
+ */
+public class SequenceInspectorReport {
+
+    private final long sequenceDuration;
+    private final boolean endTimeNeedsDurationAdjust;
+
+    public SequenceInspectorReport(long sequenceDuration, boolean endTimeNeedsDurationAdjust) {
+        this.sequenceDuration = sequenceDuration;
+        this.endTimeNeedsDurationAdjust = endTimeNeedsDurationAdjust;
+    }
+
+    public long getSequenceDuration() {
+        return sequenceDuration;
+    }
+
+    public boolean endTimeNeedsDurationAdjust() {
+        return endTimeNeedsDurationAdjust;
+    }
+}

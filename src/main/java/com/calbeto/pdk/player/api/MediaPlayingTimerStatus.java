@@ -1,0 +1,7 @@
+package com.calbeto.pdk.player.api;
+
+/**
+ * A tick of the {@link MediaPlayingTimer}.
+ */
+public interface MediaPlayingTimerStatus {
+}

@@ -1,0 +1,11 @@
+package com.calbeto.pdk.state.api;
+
+import com.calbeto.adk.timeline.timeline.api.TimelineFunctionalView;
+
+/**
+ * Gives the timeline view that serves a player type.
+ */
+public interface CanGetTimelineFunctionalView {
+
+    TimelineFunctionalView get(MediaPlayerControlProxy.PlayerType playerType);
+}

@@ -1,0 +1,7 @@
+package com.calbeto.pdk.state.impl.shared.ads;
+
+/**
+ * Controls the playback of ads.
+ */
+public interface AdPlaybackControl {
+}
