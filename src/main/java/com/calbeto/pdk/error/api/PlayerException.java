@@ -1,10 +1,11 @@
 package com.calbeto.pdk.error.api;
 
 /**
- * A playback failure: a message, the failing code's exception code, the player error type and an
- * extra code such as an HTTP response code.
+ * A failure reported to the player's listeners. The error type and extra code classify it; the
+ * exception text names the failure code a server gave, if any.
  */
 public class PlayerException extends Exception {
+
     private final String exception;
     private final int playerErrorType;
     private final int playerExtraCode;
@@ -14,6 +15,28 @@ public class PlayerException extends Exception {
         this.exception = exception;
         this.playerErrorType = playerErrorType;
         this.playerExtraCode = playerExtraCode;
+    }
+
+    public PlayerException(String message, int playerErrorType, int playerExtraCode) {
+        this(message, null, null, playerErrorType, playerExtraCode);
+    }
+
+    /**
+     * The message is the cause's description, as for {@link Exception#Exception(Throwable)}.
+     */
+    public PlayerException(Throwable cause, int playerErrorType, int playerExtraCode) {
+        this(cause == null ? null : cause.toString(), cause, null, playerErrorType, playerExtraCode);
+    }
+
+    public PlayerException(int playerErrorType, int playerExtraCode) {
+        this(null, null, null, playerErrorType, playerExtraCode);
+    }
+
+    /**
+     * Copies message, cause, exception text, error type and extra code.
+     */
+    public PlayerException(PlayerException other) {
+        this(other.getMessage(), other.getCause(), other.getException(), other.getPlayerErrorType(), other.getPlayerExtraCode());
     }
 
     public String getException() {
