@@ -8,7 +8,7 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.calbeto.adk.audiotracks.api.AudioTracksClient;
 import com.calbeto.adk.audiotracks.api.HasAudioTracksClient;
-import com.calbeto.adk.com.theplatform.adk.PlayerView;
+import com.calbeto.adk.PlayerView;
 import com.calbeto.adk.drm.Entitlements;
 import com.calbeto.adk.drm.MpxDomain;
 import com.calbeto.adk.lifecycle.HasLifecycle;

@@ -99,7 +99,7 @@ public class HasMediaPlayerControlOnPlayerThread implements HasMediaPlayerContro
 
     @Override
     public boolean canPause() {
-        final CallablePayload result = submitSynchronous(makeControlCallable(CallType.PAUSE));
+        final CallablePayload result = submitSynchronous(makeControlCallable(CallType.CAN_PAUSE));
         if (result == null) {
             return false;
         }

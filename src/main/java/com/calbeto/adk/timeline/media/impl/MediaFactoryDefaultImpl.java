@@ -12,6 +12,7 @@ import com.calbeto.adk.timeline.media.api.VideoImplementationResourceProvider;
 import com.calbeto.pdk.ads.api.AdvertiserImplementationShared;
 import com.calbeto.pdk.ads.api.HasAdvertiserImplementations;
 import com.calbeto.pdk.playback.api.HasPlaybackStatusHandler;
+import com.calbeto.pdk.renderer.util.StringUtil;
 import com.calbeto.pdk.smil.api.shared.data.BaseClip;
 import com.calbeto.pdk.smil.api.shared.data.Clip;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;

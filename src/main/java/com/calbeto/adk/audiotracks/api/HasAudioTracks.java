@@ -1,0 +1,12 @@
+package com.calbeto.adk.audiotracks.api;
+
+import com.calbeto.pdk.smil.api.shared.data.AudioTrack;
+
+public interface HasAudioTracks {
+
+    AudioTrack[] getAudioTracks();
+
+    AudioTrack getCurrentAudioTrack();
+
+    void setAudioTrackByIndex(int index);
+}

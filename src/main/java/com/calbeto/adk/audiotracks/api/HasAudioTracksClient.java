@@ -1,0 +1,6 @@
+package com.calbeto.adk.audiotracks.api;
+
+public interface HasAudioTracksClient {
+
+    AudioTracksClient getAudioTracksClient();
+}

@@ -1,0 +1,6 @@
+package com.calbeto.adk.lifecycle;
+
+public interface HasLifecycle {
+
+    Lifecycle getLifecycle();
+}

@@ -1,0 +1,7 @@
+package com.calbeto.adk.playback.normalizer.impl.core;
+
+/**
+ * The player a seek normalizer seeks.
+ */
+public interface CanSeek {
+}

@@ -1,0 +1,7 @@
+package com.calbeto.adk.playback.normalizer.impl.core;
+
+/**
+ * The clock a seek normalizer reads.
+ */
+public interface HasCurrentTime {
+}

@@ -1,0 +1,21 @@
+package com.calbeto.adk.player.di;
+
+import com.calbeto.adk.audiotracks.api.HasAudioTracks;
+import com.calbeto.adk.videokernel.api.VideoImplementation;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+public class HasAudioTracksVideoImplementationProvider implements Provider<HasAudioTracks> {
+    private final VideoImplementation videoImplementation;
+
+    @Inject
+    public HasAudioTracksVideoImplementationProvider(VideoImplementation videoImplementation) {
+        this.videoImplementation = videoImplementation;
+    }
+
+    @Override
+    public HasAudioTracks get() {
+        return videoImplementation;
+    }
+}

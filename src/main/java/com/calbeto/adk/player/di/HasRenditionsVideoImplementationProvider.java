@@ -1,0 +1,21 @@
+package com.calbeto.adk.player.di;
+
+import com.calbeto.adk.renditions.api.HasRenditions;
+import com.calbeto.adk.videokernel.api.VideoImplementation;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+public class HasRenditionsVideoImplementationProvider implements Provider<HasRenditions> {
+    private final VideoImplementation videoImplementation;
+
+    @Inject
+    public HasRenditionsVideoImplementationProvider(VideoImplementation videoImplementation) {
+        this.videoImplementation = videoImplementation;
+    }
+
+    @Override
+    public HasRenditions get() {
+        return videoImplementation;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calbeto.adk.player.event.api;
+
+public interface HasEventDispatcher {
+
+    EventDispatcher asEventDispatcher();
+}

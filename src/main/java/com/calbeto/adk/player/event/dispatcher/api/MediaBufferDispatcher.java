@@ -1,0 +1,8 @@
+package com.calbeto.adk.player.event.dispatcher.api;
+
+import com.calbeto.adk.lifecycle.Lifecycle;
+
+public interface MediaBufferDispatcher {
+
+    Lifecycle getLifecycle();
+}

@@ -1,0 +1,6 @@
+package com.calbeto.adk.player.settings;
+
+public interface HasPlayerSettings {
+
+    PlayerSettings getPlayerSettings();
+}

@@ -1,0 +1,6 @@
+package com.calbeto.adk.player.thread.api;
+
+public interface HasPlayerThread {
+
+    PlayerThread getPlayerThread();
+}

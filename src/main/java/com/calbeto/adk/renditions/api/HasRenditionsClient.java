@@ -1,0 +1,6 @@
+package com.calbeto.adk.renditions.api;
+
+public interface HasRenditionsClient {
+
+    RenditionsClient getRenditionsClient();
+}

@@ -1,0 +1,6 @@
+package com.calbeto.adk.texttracks.api;
+
+public interface HasTextTracksClient {
+
+    TextTracksClient getTextTracksClient();
+}

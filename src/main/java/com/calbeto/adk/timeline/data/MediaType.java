@@ -1,0 +1,6 @@
+package com.calbeto.adk.timeline.data;
+
+public enum MediaType {
+    AD,
+    CONTENT
+}

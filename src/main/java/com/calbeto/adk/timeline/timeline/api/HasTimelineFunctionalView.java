@@ -1,0 +1,6 @@
+package com.calbeto.adk.timeline.timeline.api;
+
+public interface HasTimelineFunctionalView {
+
+    TimelineFunctionalView asTimelineFunctionalView();
+}

@@ -1,0 +1,8 @@
+package com.calbeto.adk.token.api;
+
+public interface EndUserToken {
+
+    EndUserTokenProvider getEndUserTokenProvider();
+
+    void setEndUserTokenProvider(EndUserTokenProvider endUserTokenProvider);
+}

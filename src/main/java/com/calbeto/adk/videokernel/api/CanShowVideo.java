@@ -1,0 +1,8 @@
+package com.calbeto.adk.videokernel.api;
+
+public interface CanShowVideo {
+
+    void show();
+
+    void hide();
+}

@@ -1,0 +1,6 @@
+package com.calbeto.adk.videokernel.impl.android.exoplayer.player.drm;
+
+public interface HasDrmService {
+
+    DrmService getDrmService();
+}

@@ -1,0 +1,6 @@
+package com.calbeto.adk.volumecontrol.api;
+
+public interface HasVolumeControlClient {
+
+    VolumeControlClient getVolumeControlClient();
+}
