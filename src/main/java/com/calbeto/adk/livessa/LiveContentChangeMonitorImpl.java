@@ -5,7 +5,9 @@ import com.calbeto.pdk.player.api.MediaPlayingTimer;
 import com.calbeto.pdk.state.api.ReleaseState;
 
 /**
- * Default monitor: reports on the notifier the player shares with its advertisers.
+ * Default monitor: reports on the notifier the player shares with its advertisers, timed by the
+ * player's timer and release state. The HLS renderer builder feeds it what the stream carries; the
+ * members it calls for that come with the ExoPlayer wrapper.
  */
 public class LiveContentChangeMonitorImpl implements LiveContentChangeMonitor {
     private final LiveContentChangeNotifier liveContentChangeNotifier;
