@@ -1,9 +1,10 @@
 package com.calbeto.adk.lifecycle;
 
 /**
- * Lifecycle of a player part: paused and resumed with the host, destroyed once.
+ * Pause, resume and teardown of a player component, driven by its owner.
  */
 public interface Lifecycle {
+
     void onPause();
 
     void onResume();
