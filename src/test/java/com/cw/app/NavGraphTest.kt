@@ -26,7 +26,7 @@ class NavGraphTest {
     }
 
     @Test
-    fun directionsReachTheirDestinationsWithTheArgsDefaults() {
+    fun directionsReachTheirDestinationsWithTheirArguments() {
         val navController = NavHostController(RuntimeEnvironment.getApplication())
         navController.navigatorProvider.addNavigator(RecordingNavigator())
         navController.setGraph(R.navigation.nav_graph)
