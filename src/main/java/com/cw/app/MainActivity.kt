@@ -57,7 +57,7 @@ import io.branch.referral.BranchError
 import io.branch.referral.util.LinkProperties
 import java.util.Date
 
-class MainActivity : AppCompatActivity() {
+open class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private lateinit var castPlaybackManager: CastPlaybackManager
     private lateinit var castStateListener: CastStateListener
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity() {
                 R.id.menu_item_cwtv, R.id.menu_item_cwseed -> {
                     // Analytics records the tap against the current page before leaving the app.
                     AnalyticsController.onBottomNavigationSelected(
-                        getCurrentPageType(navController),
+                        navController.getCurrentPageType(),
                         PageType.PROMOTED_APP
                     )
                     launchOrInstallPromoApp()
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity() {
 
         viewModel.error.observe(this, Observer { hasError ->
             if (hasError) {
-                val currentPage = getCurrentPageType(navController)
+                val currentPage = navController.getCurrentPageType()
                 val errorTitle = resources.getString(R.string.error_title)
                 val errorBody = resources.getString(R.string.error_message)
                 // On HOME the button reads exit, elsewhere back; both run onBackPressed, which
@@ -451,11 +451,11 @@ class MainActivity : AppCompatActivity() {
     private fun handleDeeplink(deeplink: Uri) {
         // Campaign parameters become user attributes before navigation. They are skipped when
         // there is no current user.
-        for ((key, value) in deeplink.getCampaignParameters()) {
-            MParticle.getCurrentUser()?.setUserAttribute(key, value)
+        for ((key, value) in getCampaignParameters(deeplink)) {
+            MParticle.currentUser?.setUserAttribute(key, value)
         }
 
-        deeplink.getDeepLinkInfo()?.let { info ->
+        getDeepLinkInfo(deeplink)?.let { info ->
             when (info.type) {
                 DeeplinkType.VIDEO -> {
                     bundleOf(

@@ -33,7 +33,7 @@ class CastOptionsProvider : OptionsProvider {
             .build()
     }
 
-    override fun getAdditionalSessionProviders(context: Context?): List<SessionProvider>? {
+    override fun getAdditionalSessionProviders(context: Context): List<SessionProvider>? {
         // Returning null adds no session providers beyond the default Cast one.
         return null
     }

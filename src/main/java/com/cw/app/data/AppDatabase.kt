@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.cw.app.model.VideoProgress
 
 @Database(entities = [VideoProgress::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {

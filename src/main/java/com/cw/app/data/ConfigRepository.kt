@@ -11,7 +11,7 @@ import com.cw.app.support.LiveDataUtils
  */
 object ConfigRepository {
 
-    private val cwService = CWService.getInstance()
+    private val cwService = CWService.instance
 
     /**
      * Each call starts a new fetch; no cache sits between callers and the service.

@@ -9,7 +9,7 @@ import com.cw.app.support.LiveDataUtils
 
 object PromoRepository: CachedRepository() {
 
-    private val cwService = CWService.getInstance()
+    private val cwService = CWService.instance
     private val promoCache = LastValueCache<PromosResponse>()
 
     fun getPromos(): LiveData<Result<PromosResponse>> {

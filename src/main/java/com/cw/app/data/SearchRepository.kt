@@ -9,7 +9,7 @@ import com.cw.app.support.LiveDataUtils
 
 object SearchRepository {
 
-    private val cwSearchService = CWSearchService.getInstance()
+    private val cwSearchService = CWSearchService.instance
 
     fun getSearchResults(query: String): LiveData<Result<SearchResult>> {
         return LiveDataUtils.getAsyncResultFromSuspendBlock {

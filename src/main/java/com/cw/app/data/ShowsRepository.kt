@@ -10,7 +10,7 @@ import com.cw.app.service.CWService
 import com.cw.app.support.LiveDataUtils
 
 object ShowsRepository : CachedRepository() {
-    private val cwService = CWService.getInstance()
+    private val cwService = CWService.instance
 
     private var showGroupCache = LastValueCache<List<ShowGroup>>()
 

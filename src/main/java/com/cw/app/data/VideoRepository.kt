@@ -19,7 +19,7 @@ object VideoRepository : CachedRepository() {
     fun getVideoByGuid(guid: String): LiveData<Result<Video>> =
             LiveDataUtils.getAsyncResultFromSuspendBlock {
                 getData(guid, videoCache) {
-                    cwService.getVideoByGuid(this).video
+                    cwService.getVideoByGuid(it).video
                 }
             }
 
@@ -57,7 +57,7 @@ object VideoRepository : CachedRepository() {
     fun getVideoListByShowSlug(slug: String): LiveData<Result<VideoListResponse>> =
             LiveDataUtils.getAsyncResultFromSuspendBlock {
                 getData(slug, showVideoCache) {
-                    cwService.getVideoListByShowSlug(this).apply {
+                    cwService.getVideoListByShowSlug(it).apply {
                         videos.forEach {
                             // The show list also fills the per-video cache, so a later
                             // getVideoByGuid for these guids is served without a fetch.
@@ -70,7 +70,7 @@ object VideoRepository : CachedRepository() {
     fun getVideoRecommendation(guid: String): LiveData<Result<VideoRecommendation>> =
             LiveDataUtils.getAsyncResultFromSuspendBlock {
                 getData(guid, videoRecommendationCache) {
-                    cwService.getVideoRecommendation(this)
+                    cwService.getVideoRecommendation(it)
                 }
             }
 }

@@ -19,39 +19,39 @@ data class VideoJson(
     val deeplink: String?
 ) {
     /**
-     * Fields the JSON lacks get placeholders: empty strings, status 0 and hasXyakticsUrl false.
-     * Only deeplink passes through as possibly null, while web_deeplink is always empty. Callers
+     * Fields the JSON lacks get placeholders: empty strings, fullEpisode 0 and isNew false. Only
+     * deeplink passes through as possibly null, while largeThumbnailUrl is always empty. Callers
      * cannot tell a missing value from a real empty one.
      */
     fun toVideo(): Video =
         Video(
             guid = guid,
-            series_name = series_name,
+            seriesName = series_name,
             showSlug = showSlug,
-            epTitle = epTitle,
-            season = season,
-            epNumber = epNumber,
-            description_long = description_long,
-            airdate = airdate,
-            length_secs = "",
-            status = 0,
-            nielsen_genre = nielsen_genre,
-            comscore_genre = comscore_genre,
+            title = epTitle,
+            seasonNumberText = season,
+            episodeNumber = epNumber,
+            description = description_long,
+            airDateText = airdate,
+            overlay = "",
+            fullEpisode = 0,
+            nielsenGenre = nielsen_genre,
+            comscoreGenre = comscore_genre,
             duration = duration,
-            duration_secs = duration_secs,
-            thumbURL = thumbURL,
-            web_deeplink = "",
+            durationInSecondsText = duration_secs,
+            thumbnailUrl = thumbURL,
+            largeThumbnailUrl = "",
             rating = rating,
-            hasXyakticsUrl = false,
+            isNew = false,
             adZone = adZone,
-            description = "",
-            episodeType = "",
-            keywordsEps = "",
-            videoId = "",
-            series_id = "",
-            show_series_details_path = "",
-            angleNumber = "",
-            angleType = "",
-            deeplink = deeplink
+            mpxUrl = "",
+            contentTypeText = "",
+            startTimeText = "",
+            tmsId = "",
+            comscoreSeriesCode = "",
+            c3ExpirationTimeText = "",
+            c3Guid = "",
+            c3MpxUrl = "",
+            deepLink = deeplink
         )
 }

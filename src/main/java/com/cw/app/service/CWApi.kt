@@ -43,9 +43,9 @@ private const val IMAGE_API_VERSION = "7"
  * Read only when `instance` and `endpointAuthentication` are first initialised; both are lazy, so
  * later changes are ignored.
  */
-private var feedDomain = PROD_FEED_DOMAIN
+internal var feedDomain = PROD_FEED_DOMAIN
 
-private val staging: Boolean
+internal val staging: Boolean
     get() = (feedDomain == STAGING_FEED_DOMAIN)
 
 @Suppress("UNCHECKED_CAST")
@@ -54,7 +54,10 @@ private fun <T> Any.getFieldValue(name: String): T? =
         it.name == name
     }?.getter?.call(this) as? T
 
-private val endpointAuthentication by lazy {
+@JvmName("getFieldValueOf")
+internal fun getFieldValue(obj: Any, name: String): Any? = obj.getFieldValue<Any>(name)
+
+internal val endpointAuthentication by lazy {
     if (staging) {
         "$CREDENTIALS_LOGIN:$CREDENTIALS_PASSWORD".toByteArray().let {
             "Basic ${Base64.encodeToString(it, Base64.NO_WRAP)}"

@@ -23,21 +23,23 @@ private const val PROD_FEED_DOMAIN = "https://streamsite.example"
 
 private const val STAGING_FEED_DOMAIN = "https://preview.streamsite.example"
 
-private var feedDomain = PROD_FEED_DOMAIN
+private var searchDomain = PROD_FEED_DOMAIN
 
-private val staging: Boolean
-    get() = (feedDomain == STAGING_FEED_DOMAIN)
+private val searchStaging: Boolean
+    get() = (searchDomain == STAGING_FEED_DOMAIN)
 
 /**
  * Evaluated once; call setEnvironment before the first request, or staging gets no credentials.
  */
-private val endpointAuthentication by lazy {
-    if (staging) {
+private val searchEndpointAuthentication by lazy {
+    if (searchStaging) {
         "$CREDENTIALS_LOGIN:$CREDENTIALS_PASSWORD".toByteArray().let {
             "Basic ${Base64.encodeToString(it, Base64.NO_WRAP)}"
         }
     } else null
 }
+
+internal fun getEndpointAuthentication() = searchEndpointAuthentication
 
 interface CWSearchService {
 
@@ -53,7 +55,7 @@ interface CWSearchService {
 
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
-                .baseUrl(feedDomain)
+                .baseUrl(searchDomain)
                 .build()
 
             val endpoints = retrofit.create(SearchEndpoints::class.java)
@@ -67,7 +69,7 @@ interface CWSearchService {
          */
         fun setEnvironment(environment: EnvironmentSetting?) {
             environment?.apply {
-                if (value == "staging") feedDomain = STAGING_FEED_DOMAIN
+                if (value == "staging") searchDomain = STAGING_FEED_DOMAIN
             }
         }
     }

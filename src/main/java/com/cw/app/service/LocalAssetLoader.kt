@@ -11,7 +11,7 @@ import java.io.IOException
  * list rather than null.
  */
 class LocalAssetLoader : AssetLoader {
-    override fun getAttributions(context: Context): List<Attribution>? {
+    override fun getAttributions(context: Context): List<Attribution> {
         // Moshi needs the element type spelled out, since List<Attribution> loses it to erasure.
         val adapter = MoshiFactory.getInstance().adapter<List<Attribution>>(
             Types.newParameterizedType(
@@ -24,7 +24,7 @@ class LocalAssetLoader : AssetLoader {
                 context.assets.open("attributions.json")
                     .bufferedReader()
                     .use(BufferedReader::readText)
-            )
+            ) ?: emptyList()
         } catch (e: IOException) {
             emptyList()
         }

@@ -22,7 +22,7 @@ class TaplyticsReceiver: TLGcmBroadcastReceiver() {
                 val guid = guidValue.get(guidKey).toString()
 
                 if (guid.isNotBlank() && context != null) {
-                    context.startActivity(guid.getVideoIntent(context))
+                    context.startActivity(getVideoIntent(guid, context))
                     // Return so the superclass open handling does not also run.
                     return
                 }

@@ -165,9 +165,9 @@ object LiveDataUtils {
 
     fun <T> getFromAsyncResult(
         asyncResultSource: LiveData<Result<T>>
-    ): LiveData<T?> {
+    ): LiveData<T> {
 
-        val data = MediatorLiveData<T?>()
+        val data = MediatorLiveData<T>()
 
         data.addSource(asyncResultSource) {
 
@@ -182,9 +182,9 @@ object LiveDataUtils {
         return data
     }
 
-    fun <T> getFirstChange(source: LiveData<T>): MutableLiveData<T?> {
+    fun <T> getFirstChange(source: LiveData<T>): MutableLiveData<T> {
 
-        val result = MediatorLiveData<T?>()
+        val result = MediatorLiveData<T>()
 
         result.addSource(source) {
 

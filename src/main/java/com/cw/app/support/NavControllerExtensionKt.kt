@@ -30,7 +30,7 @@ fun NavController.navigatePage(directions: NavDirections, @IdRes targetResId: In
 // Navigates to the target page, unless the deep-link can be opened.
 fun NavController.navigatePage(context: Context, directions: NavDirections, @IdRes targetResId: Int, deepLink: String?) {
 	// A null or blank link, or one deepLinkWithUrl cannot open, falls back to in-app navigation.
-	if (deepLink.isNullOrBlank() || !context.deepLinkWithUrl(deepLink)) {
+	if (deepLink.isNullOrBlank() || !deepLinkWithUrl(context, deepLink)) {
 		navigatePage(directions, targetResId)
 	}
 }

@@ -14,7 +14,7 @@ object VideoUtils {
 
 	// Should bookmarks be made for the video or not
 	fun shouldBookmark(video: Video): Boolean {
-		return video.isEpisode()
+		return video.isEpisode
 	}
 
 	// Position from end where the new continue watching position will be on restart

@@ -16,7 +16,7 @@ abstract class BasePlaybackViewOperator : PlaybackViewOperator {
     protected abstract fun getPlayButton(view: View): ImageButton
     protected abstract fun getMuteButton(view: View): ImageButton
 
-    override fun getSurfaceView(view: View): SurfaceView = getPlaybackView(view).getSurfaceView()
+    override fun getSurfaceView(view: View): SurfaceView = getPlaybackView(view).surfaceView
 
     override fun setMuteButtonImageResource(view: View, imageResId: Int) {
         getMuteButton(view).setImageResource(imageResId)

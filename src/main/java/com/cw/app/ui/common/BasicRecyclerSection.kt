@@ -36,11 +36,11 @@ abstract class BasicRecyclerSection<T> : RecyclerSection {
         }
         // Callbacks run after the list is updated. Replacing 2 items with 3 at index 4 reports (4,
         // 2, 3).
-        callbacks(RecyclerSectionCallback::onItemsReplaced, this, index, deleteCount, newItems.size)
+        callbacks.invoke(RecyclerSectionCallback::onItemsReplaced, this, index, deleteCount, newItems.size)
     }
 
     fun notifyItemsChanged() {
-        callbacks(RecyclerSectionCallback::onItemsChanged, this)
+        callbacks.invoke(RecyclerSectionCallback::onItemsChanged, this)
     }
 
     override val itemCount: Int

@@ -142,6 +142,6 @@ fun setSelectedIndex(spinner: Spinner, index: Int) {
 
     val adapter = spinner.adapter
     if (adapter is SeasonDropdownAdapter) {
-        adapter.setSelectedIndex(index)
+        adapter.selectedIndex = index
     }
 }

@@ -146,7 +146,7 @@ class ItemVisibilityChangeHandler(
         )
     }
 
-    private fun getItemCount() : Int = section.getItemCount()
+    private fun getItemCount() : Int = section.itemCount
 
     /**
      * Only visible height counts. Example: 100 of 400 px visible gives 0.25. Returns null when
@@ -468,3 +468,10 @@ class ItemVisibilityChangeHandler(
         private const val EXOPLAYER_STATE_READY = 3
     }
 }
+
+/**
+ * Starting requires a higher threshold than pausing.
+ */
+private const val PAUSE_PLAYBACK_THRESHOLD = 0.5f
+private const val START_PLAYBACK_THRESHOLD = 0.9f
+private const val START_PLAYBACK_DELAY = 50L

@@ -4,7 +4,7 @@ import androidx.core.widget.NestedScrollView
 
 internal class NestedScrollViewScrollListener(
     val view: NestedScrollView,
-    listener: ((Int, Int, Int, Int) -> Any)
+    listener: ((Int, Int, Int, Int) -> Unit)
 ) : ScrollListener(listener) {
 
     private val scrollListener =

@@ -46,7 +46,7 @@ public class RecommendationSection (private var layoutParams: ShowsSectionLayout
         }
 
         // The header takes every column, so it sits alone on its row.
-        override fun getSpanSize(position: Int): Int = spanCount
+        override fun getSpanSize(position: Int): Int = getSpanCount()
     }
 
     private val showViewOperator = object : RecyclerSectionViewOperator {
@@ -59,20 +59,20 @@ public class RecommendationSection (private var layoutParams: ShowsSectionLayout
             if (item is PromotedShow) {
                 // Layout params are written only when the size differs, so rebinding a view of the
                 // right size does not request a new layout.
-                if (itemWidth > 0 || itemHeight > 0) {
+                if (getItemWidth() > 0 || getItemHeight() > 0) {
                     imageView.layoutParams.also {
-                        if (it.width != itemWidth || it.height != itemHeight) {
-                            it.width = itemWidth
-                            it.height = itemHeight
+                        if (it.width != getItemWidth() || it.height != getItemHeight()) {
+                            it.width = getItemWidth()
+                            it.height = getItemHeight()
                             imageView.layoutParams = it
                         }
                     }
                 }
                 // A thumbnail is requested only once a positive width is known, because that width
                 // is put in the URL.
-                if (itemWidth > 0) {
+                if (getItemWidth() > 0) {
                     bindImageFromUrl(imageView, UrlBuilder.createShowThumbnailUrl(
-                        item.slug, itemWidth))
+                        item.slug, getItemWidth()))
                 }
                 imageView.contentDescription = item.getContentDescription(view.context)
                 view.setOnClickListener {
@@ -83,19 +83,19 @@ public class RecommendationSection (private var layoutParams: ShowsSectionLayout
 
         override fun adjustMargins(outRect: Rect, view: View, position: Int) {
             // Position 0 is the header, so shows start at position 1.
-            if (position > 0 && spanCount > 0) {
+            if (position > 0 && getSpanCount() > 0) {
                 val itemIndex = position - 1
 
                 // Row is itemIndex / spanCount, so shows on the first row get no top padding.
-                if (itemIndex / spanCount > 0) {
-                    outRect.top = itemPadding
+                if (itemIndex / getSpanCount() > 0) {
+                    outRect.top = getItemPadding()
                 }
-                outRect.bottom = itemPadding
+                outRect.bottom = getItemPadding()
 
-                val column = itemIndex % spanCount
+                val column = itemIndex % getSpanCount()
                 // Worked example: groupPadding 16, itemPadding 8, cellWidth 100, itemWidth 90
                 // gives a step of 16 - 10 = 6 per column, so column 2 gets left 16 + 12 = 28.
-                outRect.left = groupPadding + (itemPadding * 2 - (cellWidth - itemWidth)) * column
+                outRect.left = getGroupPadding() + (getItemPadding() * 2 - (getCellWidth() - getItemWidth())) * column
             }
         }
     }

@@ -18,7 +18,7 @@ import kotlin.math.max
  * Flattens several sections into one list. Each SectionState covers basePosition until
  * endPosition, and the states sit back to back in list order.
  */
-public class RecyclerSectionAdapter (private val layoutMode: LayoutMode = LayoutMode.GRID) :
+public class RecyclerSectionAdapter (override val layoutMode: LayoutMode = LayoutMode.GRID) :
     RecyclerView.Adapter<RecyclerSectionViewHolder>(), LayoutAdapter {
     private val states = ArrayList<SectionState>()
     private val viewOperators = ArrayList<SectionViewOperator>()
@@ -27,7 +27,6 @@ public class RecyclerSectionAdapter (private val layoutMode: LayoutMode = Layout
     private var spanCount = 1
 
     private val layoutAdapterCallbacks = InvocationChain<LayoutAdapter.Callback>()
-    override fun getLayoutMode() = layoutMode
 
     private val callback = object : RecyclerSectionCallback {
         override fun onItemsReplaced(section: RecyclerSection, position: Int, deleteCount: Int, newCount: Int) {
@@ -53,7 +52,7 @@ public class RecyclerSectionAdapter (private val layoutMode: LayoutMode = Layout
         adjustNextStatesOnCountChanged(index, basePosition, 0, state.itemCount)
         section.addCallback(callback)
         // A new section may need a different span count, so the layout must recompute spans.
-        layoutAdapterCallbacks.invoke { it.invalidateSpan() }
+        layoutAdapterCallbacks.invoke { invalidateSpan() }
     }
 
     public fun getSection(index: Int): RecyclerSection? = states.getOrNull(index)?.section

@@ -51,11 +51,11 @@ class VideoListItemView @JvmOverloads constructor(
         // 0 means no badge text, and the check below hides the badge whenever the video isn't new.
         val thumbnailBadgeText = if (video.isNew) R.string.playback_new_badge else 0
         val thumbnailBadgeTextView = findViewById<TextView>(R.id.videoThumbnailBadge)
-        thumbnailBadgeTextView.setTextResource(thumbnailBadgeText)
+        setTextResource(thumbnailBadgeTextView, thumbnailBadgeText)
 
         // A new video shows the badge only if the showNewBadge resource allows it.
         val isBadgeVisible = thumbnailBadgeText != 0 && resources.getBoolean(R.bool.showNewBadge)
-        thumbnailBadgeTextView.setVisibleGone(isBadgeVisible)
+        setVisibleGone(thumbnailBadgeTextView, isBadgeVisible)
 
         val titleWithActionDescription = resources.getString(R.string.video_title_with_action_description,
                 context.resources.getString(actionWord),

@@ -104,7 +104,7 @@ open class VideoListSection(
             val messageText = layoutParams.messageText
             view.findViewById<TextView>(R.id.messageText).text = messageText
             // An empty message hides the text view entirely.
-            view.findViewById<TextView>(R.id.messageText).setVisibleGone(messageText.isNotEmpty())
+            setVisibleGone(view.findViewById<TextView>(R.id.messageText), messageText.isNotEmpty())
 
             return view
         }

@@ -31,7 +31,7 @@ class VideoThumbnailView @JvmOverloads constructor(
                 val progressRatio = status.contentPosition.toFloat() / (durationInSeconds * 1000)
 
                 val videoProgressIndicator = findViewById<View>(R.id.videoProgressIndicator)
-                videoProgressIndicator.setVisibleGone(true)
+                setVisibleGone(videoProgressIndicator, true)
 
                 videoProgressIndicator.layoutParams = (videoProgressIndicator.layoutParams as ConstraintLayout.LayoutParams).apply {
                     matchConstraintPercentWidth = progressRatio
@@ -50,11 +50,11 @@ class VideoThumbnailView @JvmOverloads constructor(
 
     fun bind(video: Video) {
         val videoImage = findViewById<ImageView>(R.id.videoImage)
-        videoImage.bindImageFromUrl(video.thumbnailUrl)
+        bindImageFromUrl(videoImage, video.thumbnailUrl)
 
         val videoProgressIndicator = findViewById<View>(R.id.videoProgressIndicator)
         // Hidden until progress arrives, so a recycled view never shows the previous video's bar.
-        videoProgressIndicator.setVisibleGone(false)
+        setVisibleGone(videoProgressIndicator, false)
 
         // Detach from the earlier video's LiveData so stale progress can't update this view.
         videoProgress?.removeObserver(observer)

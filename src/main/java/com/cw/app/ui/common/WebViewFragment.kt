@@ -54,7 +54,7 @@ class WebViewFragment : Fragment() {
                         it.contains("cwseed") ||
                                 it.contains("cwtv")
                     } == true) {
-                    requireContext().deepLinkWithUrl(request.url.toString())
+                    deepLinkWithUrl(requireContext(), request.url.toString())
                     return true
                 }
                 // Other URLs get the default handling, which lets the WebView load them itself.

@@ -34,9 +34,8 @@ class ContinueFragment : PageFragment() {
     /**
      * contentScroller is set only in onCreateView, so calling this earlier throws.
      */
-    override fun getMainContentView(): View {
-        return contentScroller
-    }
+    override val mainContentView: View
+        get() = contentScroller
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,10 +46,10 @@ class ContinueFragment : PageFragment() {
 
         // Builds where isNetwork is true use the gradient header; all others use the plain
         // secondary colour.
-        appViewModel.headerBackgroundResId = if (resources.getBoolean(R.bool.isNetwork))
+        appViewModel.setHeaderBackgroundResId(if (resources.getBoolean(R.bool.isNetwork))
             R.drawable.header_background_gradient
         else
-            R.color.colorSecondary
+            R.color.colorSecondary)
 
         val recommendationLayoutParams = this.getRecommendationLayoutParams()
         val continueLayoutParams = this.getContinueLayoutParams()
@@ -136,7 +135,7 @@ class ContinueFragment : PageFragment() {
 
     private fun getContinueLayoutParams(): VideoListSectionLayoutParams {
         val message = requireContext().getString(R.string.continue_watching_message_for_empty_list)
-        return VideoListSectionLayoutParams(message = message, isEditable = true)
+        return VideoListSectionLayoutParams(messageText = message, isDeletable = true)
     }
 
     private fun getRecommendationLayoutParams(): ShowsSectionLayoutParams {

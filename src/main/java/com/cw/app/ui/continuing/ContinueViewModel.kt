@@ -23,7 +23,7 @@ class ContinueViewModel : StateViewModel() {
 
     private val promosResult: LiveData<Result<PromosResponse>> = PromoRepository.getPromos()
     private val promos: LiveData<PromosResponse> = LiveDataUtils.getFromAsyncResult(promosResult)
-    val promotedShows: LiveData<List<PromotedShow>> = promos.map { it.promotedShows }
+    val promotedShows: LiveData<List<PromotedShow>?> = promos.map { it.promotedShows }
 
     /**
      * There are 4 different things going on here.

@@ -50,7 +50,7 @@ open class BaseShowDetailViewModel(appViewModel: AppViewModel, slug: String) : S
 
     private val episodeList = Transformations.map(allVideoList) { videos ->
         // Keep only the videos that are episodes
-        videos.filter { it.isEpisode() }
+        videos.filter { it.isEpisode }
     }
 
     /**

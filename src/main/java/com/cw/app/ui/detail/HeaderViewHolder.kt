@@ -8,13 +8,13 @@ import com.cw.app.ui.common.setBuildableImage
 /**
  * ViewHolder class for header items
  */
-private class HeaderViewHolder(private var view: View) : VideoListViewHolder(view) {
+internal class HeaderViewHolder(private var view: View) : VideoListViewHolder(view) {
     override fun bind(item: Any) {
         // The item must be the HeaderDetailData itself, not its HeaderDetailItem wrapper. Any
         // other type throws ClassCastException.
         val data = item as HeaderDetailData
         val heroImage = view.findViewById<ImageView>(R.id.show_hero_image)
-        heroImage.setBuildableImage(data.imageSource)
+        setBuildableImage(heroImage, data.imageSource)
         heroImage.contentDescription = data.title ?: view.resources.getString(R.string.show_hero_image_fallback_description)
     }
 }

@@ -20,7 +20,7 @@ class PromotedVideoBanner @JvmOverloads constructor(
 
     fun bind(promo: PromotedVideoInfo) {
         // Binding always makes the banner visible, and nothing here hides it again.
-        setVisibleGone(true)
+        setVisibleGone(this, true)
 
         findViewById<TextView>(R.id.caption).text = promo.caption
 

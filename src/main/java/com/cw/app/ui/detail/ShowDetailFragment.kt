@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.cw.app.R
@@ -75,17 +75,17 @@ class ShowDetailFragment : StateFragment() {
                 childFragmentManager.beginTransaction()
                     .add(R.id.seasonFragmentContainer, seasonListFragment)
                     .commit()
-                seasonFragmentContainer.setVisibleGone(true)
+                setVisibleGone(seasonFragmentContainer, true)
                 // Raises the container above the main panel so the dropdown draws on top of it.
                 seasonFragmentContainer.bringToFront()
-                seasonListFragment.setCallback(object : SeasonListFragmentCallback {
+                seasonListFragment.callback = object : SeasonListFragmentCallback {
                     override fun onFragmentRemoved() {
                         enableAccessibilityForSiblings(true, binding.root as ViewGroup, seasonFragmentContainer)
                     }
-                })
+                }
             }
         }
-        viewModel.setSeasonListDropdownHandler(seasonListDropdownHandler)
+        viewModel.seasonListDropdownHandler = seasonListDropdownHandler
 
         addFragment(
             R.id.showDetailRightPanelPlaceholder,
@@ -189,8 +189,7 @@ class ShowDetailFragment : StateFragment() {
     }
 
     private fun onItemClick(video: Video) {
-        navigatePage(
-            findNavController(),
+        findNavController().navigatePage(
             requireContext(),
             ShowDetailFragmentDirections.actionShowDetailFragmentToPlaybackFragment(
                 video.guid,

@@ -13,7 +13,7 @@ class ShowDetailViewModelFactory(
      * Reflection needs a public (AppViewModel, String) constructor on modelClass, else
      * getConstructor throws NoSuchMethodException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.getConstructor(
             AppViewModel::class.java,
             String::class.java

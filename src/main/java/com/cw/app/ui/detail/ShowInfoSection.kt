@@ -202,7 +202,7 @@ class ShowInfoSection(
                         viewModel.displayExpandButton.value = if (currentExpandState) {
                             descriptionContent.lineCount > 3
                         } else {
-                            descriptionContent.isTextTruncated()
+                            isTextTruncated(descriptionContent)
                         }
                     }
                 })

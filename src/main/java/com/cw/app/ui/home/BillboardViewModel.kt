@@ -12,7 +12,7 @@ class BillboardViewModel(appViewModel: AppViewModel) : ViewModel() {
      */
     val billboardAutoPlay: LiveData<Boolean> = LiveDataUtils.map(
         appViewModel.displaySplash,
-        appViewModel.isPrivacyVisible(),
+        appViewModel.isPrivacyVisible,
         LiveDataUtils.unitLiveData
     ) { displaySplash, privacyVisible, _ ->
         !displaySplash && !privacyVisible

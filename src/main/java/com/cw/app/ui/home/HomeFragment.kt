@@ -90,7 +90,7 @@ class HomeFragment : BaseHomeFragment() {
             // swapped. For example, with 5 rows shown, 4 rows starting at position 1 are replaced
             // by the new list minus its head.
             if (currentCount > 0) {
-                val playbackPosition = itemVisibilityChangeHandler.playbackViewPosition
+                val playbackPosition = itemVisibilityChangeHandler.getPlaybackViewPosition()
                 // A player at position 0 survives because that row is kept; any later row is about
                 // to be replaced, so playback tracking is reset first.
                 if (playbackPosition != null && playbackPosition > 0) {

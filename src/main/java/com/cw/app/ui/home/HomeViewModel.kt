@@ -14,8 +14,8 @@ import com.cw.app.ui.common.AppViewModel
 import com.cw.app.ui.common.StateViewModel
 
 class HomeViewModel(appViewModel: AppViewModel) : StateViewModel() {
-    private val showsResult: LiveData<Result<List<ShowGroup>>> = ShowsRepository.showsList
-    private val promosResult: LiveData<Result<PromosResponse>> = PromoRepository.promos
+    private val showsResult: LiveData<Result<List<ShowGroup>>> = ShowsRepository.getShowsList()
+    private val promosResult: LiveData<Result<PromosResponse>> = PromoRepository.getPromos()
     private val promos: LiveData<PromosResponse> = LiveDataUtils.getFromAsyncResult(promosResult)
 
     /**

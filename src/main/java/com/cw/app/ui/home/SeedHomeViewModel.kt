@@ -71,7 +71,7 @@ class SeedHomeViewModel(homeViewModel: HomeViewModel) : StateViewModel() {
                 // The leading promo never gets a header. A later promo gets one only when it has a
                 // title.
                 if (items.isNotEmpty() && promoItem.title != null) {
-                    items.add(GroupHeaderItem(promoItem.title, R.string.home_watch_trailer))
+                    items.add(GroupHeaderItem(promoItem.title!!, R.string.home_watch_trailer))
                 }
                 items.add(promoItem)
                 promoIndex++

@@ -35,21 +35,21 @@ open class ShowGroupSection(
         override fun bindView(view: View, position: Int) {
             val show = items[position] as Show
             val image = view.showImage
-            if (itemWidth > 0 || itemHeight > 0) {
+            if (getItemWidth() > 0 || getItemHeight() > 0) {
                 val layoutParams = image.layoutParams
                 // Layout params are reassigned only when the size changes, because assigning them
                 // requests a new layout.
-                if (layoutParams.width != itemWidth || layoutParams.height != itemHeight) {
-                    layoutParams.width = itemWidth
-                    layoutParams.height = itemHeight
+                if (layoutParams.width != getItemWidth() || layoutParams.height != getItemHeight()) {
+                    layoutParams.width = getItemWidth()
+                    layoutParams.height = getItemHeight()
                     image.layoutParams = layoutParams
                 }
             }
             // The thumbnail URL is sized by itemWidth, so no image is requested until the width is
             // known.
-            if (itemWidth > 0) {
-                val showThumbnailImageSource = UrlBuilder.createShowThumbnailUrl(show.slug, itemWidth)
-                image.bindImageFromUrl(showThumbnailImageSource)
+            if (getItemWidth() > 0) {
+                val showThumbnailImageSource = UrlBuilder.createShowThumbnailUrl(show.slug, getItemWidth())
+                bindImageFromUrl(image, showThumbnailImageSource)
             }
             image.contentDescription = show.getContentDescription(view.context)
             view.setOnClickListener { onShowSelected(show) }
@@ -69,24 +69,24 @@ open class ShowGroupSection(
         // Position 0 gets no margins, and grid cells are counted from position 1. With spanCount
         // 3, position 5 gives i = 4, which is row 1 and column 1. That cell gets a top margin and
         // left = groupPadding + 1 * (2 * itemPadding - (cellWidth - itemWidth)).
-        if (position > 0 && spanCount > 0) {
+        if (position > 0 && getSpanCount() > 0) {
             val i = position - 1
-            if (i / spanCount > 0) {
-                outRect.top = itemPadding
+            if (i / getSpanCount() > 0) {
+                outRect.top = getItemPadding()
             }
-            outRect.bottom = itemPadding
-            val column = i % spanCount
-            outRect.left = groupPadding + column * (2 * itemPadding - (cellWidth - itemWidth))
+            outRect.bottom = getItemPadding()
+            val column = i % getSpanCount()
+            outRect.left = getGroupPadding() + column * (2 * getItemPadding() - (getCellWidth() - getItemWidth()))
         }
     }
 
     private fun adjustMarginsForHorizontalList(outRect: Rect, view: View, position: Int) {
         // Padding goes only between items: none before the first item or after the last.
         if (position > 0) {
-            outRect.left = itemPadding
+            outRect.left = getItemPadding()
         }
         if (position + 1 < itemCount) {
-            outRect.right = itemPadding
+            outRect.right = getItemPadding()
         }
     }
 }

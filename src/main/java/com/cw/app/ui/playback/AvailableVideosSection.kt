@@ -82,7 +82,7 @@ class AvailableVideosSection(
                     0,
                     parent.resources.getDimensionPixelOffset(R.dimen.playback_season_filter_padding_bottom)
                 )
-                it.setClosedTextSizeResId(
+                it.closedTextSizeResId = (
                     R.dimen.playback_season_closed_text_size
                 )
                 it.setViewModel(seasonViewModel, lifecycleOwner)

@@ -17,7 +17,7 @@ class AvailableVideosViewModel(
 
     val playbackVideo: LiveData<Video> = playbackViewModel.video
 
-    val seasonListDropdownHandler: SeasonListDropdownHandler = playbackViewModel.seasonListDropdownHandler
+    val seasonListDropdownHandler: SeasonListDropdownHandler? = playbackViewModel.seasonListDropdownHandler
 
     /**
      * Refetches the show's list whenever the playback video changes. switchMap drops the previous

@@ -26,7 +26,7 @@ class EndCardFragment : Fragment() {
      */
     private val viewModel: EndCardViewModel by viewModels {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val playbackViewModel = ViewModelProvider(requireParentFragment())
                     .get(PlaybackViewModel::class.java)
                 @Suppress("UNCHECKED_CAST")
@@ -57,11 +57,11 @@ class EndCardFragment : Fragment() {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
         // A fresh adapter is built for each emitted list.
-        val recommendedVideosObserver = Observer<List<Video>> { recommendedVideos ->
+        val recommendedVideosObserver = Observer<List<Video>?> { recommendedVideos ->
             endCardRecommendedVideos.adapter =
-                RecommendedVideoAdapter(viewModel, recommendedVideos)
+                RecommendedVideoAdapter(viewModel, recommendedVideos.orEmpty())
         }
-        viewModel.getRecommendedVideos().observe(viewLifecycleOwner, recommendedVideosObserver)
+        viewModel.recommendedVideos.observe(viewLifecycleOwner, recommendedVideosObserver)
 
         return binding.root
     }
@@ -70,12 +70,12 @@ class EndCardFragment : Fragment() {
         super.onStart()
         // While started, the player is placed in this card's mini container. Zero is not a valid
         // resource id, so it clears that target on stop.
-        viewModel.getPlayerContainerResId().value = R.id.endCardMiniContainer
+        viewModel.playerContainerResId.value = R.id.endCardMiniContainer
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.getPlayerContainerResId().value = 0
+        viewModel.playerContainerResId.value = 0
     }
 
     override fun onDestroyView() {

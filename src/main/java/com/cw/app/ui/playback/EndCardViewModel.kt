@@ -33,14 +33,14 @@ class EndCardViewModel(private val playbackViewModel: PlaybackViewModel) : ViewM
     val recommendedVideos: LiveData<List<Video>?> =
         LiveDataUtils.mapProperty(playbackViewModel.videoRecommendation, VideoRecommendation::recommendedVideos)
 
-    val posterUrl: LiveData<String?> = LiveDataUtils.mapProperty(nextVideo, Video::thumbnailUrl)
+    val posterUrl: LiveData<String?> = Transformations.map(nextVideo) { it?.thumbnailUrl }
 
-    val seriesName: LiveData<String?> = LiveDataUtils.mapProperty(nextVideo, Video::seriesName)
+    val seriesName: LiveData<String?> = Transformations.map(nextVideo) { it?.seriesName }
 
     val subtitle: LiveData<BuildableResource<String>> = Transformations.map(nextVideo) { video ->
         object : BuildableResource<String> {
              override fun build(resources: Resources): String {
-                 return VideoTextFormatter.getSeasonEpisodeText(resources, video) ?: ""
+                 return video?.let { VideoTextFormatter.getSeasonEpisodeText(resources, it) } ?: ""
              }
         }
     }

@@ -2,7 +2,7 @@ package com.cw.app.ui.playback
 
 import android.os.Handler
 
-private class PeriodicInvoker(private val delay: Long, private val invocation: () -> Unit) {
+internal class PeriodicInvoker(private val delay: Long, private val invocation: () -> Unit) {
 
     private val handler = Handler()
 

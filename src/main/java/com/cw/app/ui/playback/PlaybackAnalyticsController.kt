@@ -130,7 +130,7 @@ class PlaybackAnalyticsController(val player: Player) {
         player.addCallback(playerCallback)
     }
 
-    fun addModule(module: PlaybackModule) {
+    internal fun addModule(module: PlaybackModule) {
         this.modules.add(module)
     }
 

@@ -35,7 +35,7 @@ class PlaybackFragment : VodPlaybackFragment() {
         enableAccessibilityForSiblings(true, binding.root as ViewGroup, binding.seasonFragmentContainer)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val parentView = super.onCreateView(inflater, container, savedInstanceState)
 
         parentView?.let {

@@ -67,7 +67,7 @@ class Player(private val context: Context, private val playerView: PlayerView) :
         }
 
     init {
-        playerView.controlDispatcher = object : DefaultControlDispatcher() {
+        playerView.setControlDispatcher(object : DefaultControlDispatcher() {
             override fun dispatchSeekTo(
                 player: com.google.android.exoplayer2.Player,
                 windowIndex: Int,
@@ -89,7 +89,7 @@ class Player(private val context: Context, private val playerView: PlayerView) :
                 callbacks.invoke(PlayerCallback::onPlaybackSeeking, newPlayerPosition)
                 return super.dispatchSeekTo(player, windowIndex, newPlayerPosition)
             }
-        }
+        })
     }
 
     override fun getContentPosition(playerPosition: Long): Long? =

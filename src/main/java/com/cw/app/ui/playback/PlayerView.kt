@@ -94,8 +94,8 @@ constructor(
         // are set gone; false reverses both.
         controlViewBinding?.exoRew?.lockVisibilityToHidden(enabled)
         controlViewBinding?.exoFfwd?.lockVisibilityToHidden(enabled)
-        controlViewBinding?.progressControlContainer?.setVisibleGone(!enabled)
-        controlViewBinding?.playerClosedCaptionButton?.setVisibleGone(!enabled)
+        controlViewBinding?.progressControlContainer?.let { setVisibleGone(it, !enabled) }
+        controlViewBinding?.playerClosedCaptionButton?.let { setVisibleGone(it, !enabled) }
     }
 
     // Returns an empty list without a binding; otherwise one entry per bound view, in this order,

@@ -19,7 +19,7 @@ class PosterFragment : Fragment() {
      */
     private val viewModel: PosterViewModel by viewModels {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val playbackViewModel = ViewModelProvider(requireParentFragment())
                     .get(PlaybackViewModel::class.java)
                 // Reflection: the requested class needs a public constructor taking only

@@ -90,11 +90,11 @@ abstract class VodPlaybackFragment : BasePlaybackFragment() {
                 resources.configuration.orientation,
                 closedCaptionEnabledSetting.value,
                 isInitiatedFromEndCard(args.initiator),
-                onReplayClick = {
+                onRestartClick = {
                     player.restartContent()
                     analytics.notifyRestartClicked(it)
                 },
-                isFullscreenInitial = args.isFullscreen
+                isFullscreen = args.isFullscreen
         )
     }
 
@@ -115,7 +115,7 @@ abstract class VodPlaybackFragment : BasePlaybackFragment() {
                 childFragmentManager.beginTransaction()
                         .add(R.id.seasonFragmentContainer, seasonListFragment)
                         .commit()
-                binding.seasonFragmentContainer.setVisibleGone(true)
+                setVisibleGone(binding.seasonFragmentContainer, true)
                 // Brought to front so the dropdown draws above the player and overlays.
                 binding.seasonFragmentContainer.bringToFront()
 
@@ -127,7 +127,7 @@ abstract class VodPlaybackFragment : BasePlaybackFragment() {
             }
         }
 
-        viewModel.setSeasonListDropdownHandler(seasonListDropdownHandler)
+        viewModel.seasonListDropdownHandler = seasonListDropdownHandler
 
         playerLayout = binding.playerLayout
         playerView = binding.playerView
@@ -152,7 +152,7 @@ abstract class VodPlaybackFragment : BasePlaybackFragment() {
         adModule = GoogleIMAModule(requireContext(),
                 player,
                 playerView.adViewGroup,
-                playerView.obstructions)
+                playerView.getObstructions())
 
         // Must follow adModule creation, because ConvivaModule takes adModule.adsLoader.
         analytics = createAnalyticsController(player)
@@ -206,7 +206,7 @@ abstract class VodPlaybackFragment : BasePlaybackFragment() {
         }
 
         castPlaybackManager = appViewModel.castPlaybackManager.apply {
-            setPlayerCallback(castPlayerCallback)
+            playerCallback = castPlayerCallback
         }
 
         // The current connection state is given to the view model before chromecastVideo is
@@ -312,7 +312,7 @@ abstract class VodPlaybackFragment : BasePlaybackFragment() {
 
     override fun onDestroy() {
         /* cleanup */
-        castPlaybackManager.setPlayerCallback(null)
+        castPlaybackManager.playerCallback = null
         super.onDestroy()
     }
 

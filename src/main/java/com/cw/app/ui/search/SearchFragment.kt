@@ -192,7 +192,7 @@ class SearchFragment : StateFragment() {
 
     private fun getSearchLayoutParams(): VideoListSectionLayoutParams =
         VideoListSectionLayoutParams(
-            emptyMessage = requireContext().getString(R.string.search_empty),
+            messageText = requireContext().getString(R.string.search_empty),
         )
 
     private fun getShowsLayoutParams(): ShowsSectionLayoutParams =

@@ -54,12 +54,12 @@ class SearchViewModel : StateViewModel() {
 
     private val promosResult: LiveData<Result<PromosResponse>> = PromoRepository.getPromos()
     private val promos: LiveData<PromosResponse> = LiveDataUtils.getFromAsyncResult(promosResult)
-    val promotedShows: LiveData<List<PromotedShow>> = promos.map {
+    val promotedShows: LiveData<List<PromotedShow>?> = promos.map {
         it.promotedShows
     }
 
     override val loading: LiveData<Boolean> =
-        LiveDataUtils.map(promosResult, searchVideos, LiveDataUtils.getUnitLiveData()) { promosResultValue, searchResultValue, _ ->
+        LiveDataUtils.map(promosResult, searchVideos, LiveDataUtils.unitLiveData) { promosResultValue, searchResultValue, _ ->
             promosResultValue is Result.Loading || searchResultValue is Result.Loading
         }
     /**
@@ -96,8 +96,8 @@ class SearchViewModel : StateViewModel() {
     val searchResultsText: LiveData<BuildableResource<String>> =
         LiveDataUtils.map(
             searchResult,
-            LiveDataUtils.getUnitLiveData(),
-            LiveDataUtils.getUnitLiveData(),
+            LiveDataUtils.unitLiveData,
+            LiveDataUtils.unitLiveData,
             searchResultTextResource
         ) { _, _, _ ->
             searchResultTextResource

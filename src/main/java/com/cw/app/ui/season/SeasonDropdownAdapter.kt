@@ -62,7 +62,7 @@ class SeasonDropdownAdapter(
         }
 
         // Show/hide right arrow icon depending on whether there's more than one season
-        binding.seasonFilterArrow.setVisibleGone(list.size > 1)
+        setVisibleGone(binding.seasonFilterArrow, list.size > 1)
 
         return binding.root
     }

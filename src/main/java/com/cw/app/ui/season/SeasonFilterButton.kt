@@ -51,7 +51,7 @@ class SeasonFilterButton @JvmOverloads constructor (
         val seasons = seasonViewModel.seasons.value
         isMultipleSeasons = seasons != null && seasons.count() > 1
 
-        binding.seasonFilterArrow.setVisibleGone(isMultipleSeasons)
+        setVisibleGone(binding.seasonFilterArrow, isMultipleSeasons)
     }
 
     fun bind(seasonNumberText: String) {

@@ -48,7 +48,7 @@ class SeasonListFragment(private val viewModel: SeasonViewModel) : Fragment() {
 
         viewModel.selectedSeasonIndex.observe(viewLifecycleOwner) { index ->
             if (index != -1) {
-                adapter.selectedSeasonIndex = index
+                adapter.setSelectedSeasonIndex(index)
                 adapter.notifyDataSetChanged()
             }
         }

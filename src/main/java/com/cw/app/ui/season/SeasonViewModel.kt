@@ -32,10 +32,10 @@ class SeasonViewModel(appViewModel: AppViewModel, allEpisodes: LiveData<List<Vid
         // Episodes without a season number are left out
         seasonsMap.mapNotNull { (seasonNumber, episodes) -> seasonNumber?.let { Season(it, episodes) } }
     }
-    val isTablet: Boolean = appViewModel.isTablet()
+    val isTablet: Boolean = appViewModel.isTablet
     val isFilterButtonClickable: LiveData<Boolean> = Transformations.map(seasons) { seasons ->
         // Clickable if more than one season, and not a tablet
-        seasons.size > 1 && !appViewModel.isTablet()
+        seasons.size > 1 && !appViewModel.isTablet
     }
 
     var selectedSeasonIndex: LiveData<Int> = _selectedSeasonIndex

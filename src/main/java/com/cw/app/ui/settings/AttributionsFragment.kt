@@ -18,7 +18,7 @@ class AttributionsFragment : Fragment() {
     private val viewModel by viewModels<AttributionsViewModel> {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The model class needs a public constructor taking only an Application. Otherwise
                 // getConstructor throws.
                 val ctor = modelClass.getConstructor(Application::class.java)

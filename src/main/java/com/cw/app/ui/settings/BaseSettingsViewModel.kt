@@ -89,7 +89,7 @@ open class BaseSettingsViewModel(appViewModel: AppViewModel) : StateViewModel() 
             add(
                 WebViewItem(
                     MenuType.SUPPORT,
-                    labelStr = cwLinks.support.title,
+                    label = cwLinks.support.title,
                     url = cwLinks.support.url
                 )
             )
@@ -97,14 +97,14 @@ open class BaseSettingsViewModel(appViewModel: AppViewModel) : StateViewModel() 
             add(
                 WebViewItem(
                     MenuType.ABOUT,
-                    labelStr = cwLinks.about.title,
+                    label = cwLinks.about.title,
                     url = cwLinks.about.url
                 )
             )
 
 
             add(ShareItem(MenuType.SHARE, labelResId = R.string.settings_share))
-            add(NestedMenuItem(MenuType.LEGAL, labelResId = R.string.settings_legal, submenus = getLegalMenuItems(config)))
+            add(NestedMenuItem(MenuType.LEGAL, labelResId = R.string.settings_legal, nestedMenu = getLegalMenuItems(config)))
         }
     }
 
@@ -114,7 +114,7 @@ open class BaseSettingsViewModel(appViewModel: AppViewModel) : StateViewModel() 
             add(
                 WebViewItem(
                     MenuType.TERMS,
-                    labelStr = privacy.termsOfUseTitle,
+                    label = privacy.termsOfUseTitle,
                     url = privacy.termsOfUseUrl
                 )
             )
@@ -122,7 +122,7 @@ open class BaseSettingsViewModel(appViewModel: AppViewModel) : StateViewModel() 
             add(
                 WebViewItem(
                     MenuType.PRIVACY_POLICY,
-                    labelStr = privacy.privacyPolicyTitle,
+                    label = privacy.privacyPolicyTitle,
                     url = privacy.privacyPolicyUrl
                 )
             )
@@ -137,7 +137,7 @@ open class BaseSettingsViewModel(appViewModel: AppViewModel) : StateViewModel() 
             add(
                 WebViewItem(
                     MenuType.PRIVACY_CENTER,
-                    labelStr = privacy.privacyCenterTitle,
+                    label = privacy.privacyCenterTitle,
                     url = privacy.privacyCenterUrl
                 )
             )
@@ -176,8 +176,8 @@ open class BaseSettingsViewModel(appViewModel: AppViewModel) : StateViewModel() 
                         }
 
                     },
-                    labelStr = privacy.doNotSellTitle,
-                    summaryHtmlStr = privacy.doNotSellSubtitleHtml
+                    label = privacy.doNotSellTitle,
+                    detail = privacy.doNotSellSubtitleHtml
                 )
             )
         }.toList()

@@ -45,7 +45,7 @@ class SettingsFragment : StateFragment() {
             // shown on mobile.
             this.isEnabled = false
             // On tablet this only leaves the callback disabled.
-            if (!viewModel.isTablet()) {
+            if (!viewModel.isTablet) {
                 viewModel.removeLastMenu()
                 handleLayout()
             }
@@ -66,7 +66,7 @@ class SettingsFragment : StateFragment() {
         // This must run before any isTablet call. onCreate precedes onCreateView and the
         // observers, so the order holds.
         viewModel.setInitialValues(resources.getBoolean(R.bool.is_tablet), requireContext())
-        if (!viewModel.isTablet()) {
+        if (!viewModel.isTablet) {
             // Registration is tied to this fragment's lifecycle and happens only on mobile, so on
             // tablet back presses never reach the callback.
             requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
@@ -82,7 +82,7 @@ class SettingsFragment : StateFragment() {
 
         // The orientation is refreshed each time the view is created. onConfigurationChanged
         // covers changes that don't recreate it.
-        viewModel.orientation = resources.configuration.orientation
+        viewModel.setOrientation(resources.configuration.orientation)
         rootView.findViewById<TextView>(R.id.settingsVersion).text = viewModel.getVersionText(resources)
         if (viewModel.showDebug) {
             val debugFragment = DebugFragment()
@@ -108,9 +108,9 @@ class SettingsFragment : StateFragment() {
                 val layout = requireView().findViewById<FrameLayout>(R.id.secondaryLayoutContainer)
                 // On mobile the nested menu replaces the primary one, so it starts with the same
                 // blend style.
-                addMenuFragment(layout, menuItem.nestedMenu, !viewModel.isTablet()) // on tablet there are two menus so use same style
+                addMenuFragment(layout, menuItem.nestedMenu, !viewModel.isTablet) // on tablet there are two menus so use same style
                 handleSecondaryItemLayout(menuItem)
-                if (!viewModel.isTablet()) {
+                if (!viewModel.isTablet) {
                     backCallback.isEnabled = true
                 }
             }
@@ -129,7 +129,7 @@ class SettingsFragment : StateFragment() {
             }
         }
         // Re-applies the weights for the deepest menu shown after a rotation.
-        viewModel.isLandscape().observe(viewLifecycleOwner) {
+        viewModel.isLandscape.observe(viewLifecycleOwner) {
             handleLayout()
         }
         return rootView
@@ -139,7 +139,7 @@ class SettingsFragment : StateFragment() {
         super.onConfigurationChanged(newConfiguration)
         // This is only called when the activity handles the configuration change itself, so the
         // view survives and line 76 does not run again.
-        viewModel.orientation = newConfiguration.orientation
+        viewModel.setOrientation(newConfiguration.orientation)
     }
 
     private fun addMenuViews(
@@ -171,13 +171,13 @@ class SettingsFragment : StateFragment() {
             setOnClickListener {
                 // On tablet, web view and attribution items are not navigated to here; they go to
                 // viewModel.onMenuItemClick instead.
-                if (menuItem is WebViewItem && !viewModel.isTablet()) {
+                if (menuItem is WebViewItem && !viewModel.isTablet) {
                     displayMobileWebView(menuItem)
                 } else if (menuItem is ShareItem) {
                     onShareClicked(menuItem)
                 } else if (menuItem is ButtonItem) {
                     menuItem.onSelect(requireContext())
-                } else if (menuItem is AttributionItem && !viewModel.isTablet()) {
+                } else if (menuItem is AttributionItem && !viewModel.isTablet) {
                     displayMobileAttributionView()
                 } else {
                     viewModel.onMenuItemClick(menuItem)
@@ -250,7 +250,7 @@ class SettingsFragment : StateFragment() {
             val clickable = object : ClickableSpan() {
                 override fun onClick(view: View) {
                     // only add fragments on tablet
-                    if (viewModel.isTablet()) {
+                    if (viewModel.isTablet) {
                         // On tablet a link opens in the secondary column when its menu type
                         // belongs to a top-level item, or in the tertiary column when it belongs
                         // to the nested menu now shown. Otherwise the tap does nothing.
@@ -310,9 +310,9 @@ class SettingsFragment : StateFragment() {
      * alongside the other columns on a tablet.
      */
     private fun handleDefaultItemLayout() {
-        val layoutType = if (viewModel.isTablet()) {
+        val layoutType = if (viewModel.isTablet) {
             // A null value is treated as portrait.
-            if (viewModel.isLandscape().value == true) {
+            if (viewModel.isLandscape.value == true) {
                 LayoutType.TABLET_LANDSCAPE_THREE_COLUMNS
             } else {
                 LayoutType.TABLET_PORTRAIT_PRIMARY_SECONDARY
@@ -324,8 +324,8 @@ class SettingsFragment : StateFragment() {
     }
 
     private fun handleSecondaryItemLayout(menuItem: MenuItem) {
-        val layoutType = if (viewModel.isTablet()) {
-            if (viewModel.isLandscape().value == true) {
+        val layoutType = if (viewModel.isTablet) {
+            if (viewModel.isLandscape.value == true) {
                 // Webviews use two columns in landscape
                 if (menuItem is WebViewItem) {
                     LayoutType.TABLET_LANDSCAPE_TWO_COLUMNS
@@ -343,8 +343,8 @@ class SettingsFragment : StateFragment() {
 
     private fun handleTertiaryItemLayout() {
         // Only changes the layout on tablets
-        if (viewModel.isTablet()) {
-            val layoutType = if (viewModel.isLandscape().value == true) {
+        if (viewModel.isTablet) {
+            val layoutType = if (viewModel.isLandscape.value == true) {
                 LayoutType.TABLET_LANDSCAPE_THREE_COLUMNS
             } else {
                 // In portrait the tertiary column takes the secondary column's place, so only two

@@ -7,15 +7,15 @@ import com.cw.app.support.ThemeManager
 import com.cw.app.ui.common.AppViewModel
 
 class SettingsViewModel(appViewModel: AppViewModel) : BaseSettingsViewModel(appViewModel) {
-    override fun getMenuItems(config: CwConfig) : MutableList<MenuItem> {
+    override fun getMenuItems(config: CwConfig?) : MutableList<MenuItem> {
         val menuItems = mutableListOf<MenuItem>()
 
         // Dark mode always comes first; a missing stored value reads as off.
-        menuItems.add(ToggleItem(MenuType.DARK_MODE, { context -> (DarkModeEnabledSetting(context).getValue() as Boolean?) ?: false }, { context, v ->
+        menuItems.add(ToggleItem(MenuType.DARK_MODE, { context -> (DarkModeEnabledSetting(context).value as Boolean?) ?: false }, { context, v ->
             val setting = DarkModeEnabledSetting(context)
-            val oldValue = setting.getValue() as Boolean?
+            val oldValue = setting.value as Boolean?
             val newValue = oldValue != true
-            setting.setValue(newValue)
+            setting.value = newValue
             ThemeManager.updateNightDayMode(context)
             val stringId = if (newValue) R.string.on else R.string.off
             // Announces the new state, on or off, to accessibility services.

@@ -64,7 +64,7 @@ internal class GoogleIMAModule(
                 LOAD -> AdExceptionType.LOAD
                 else -> AdExceptionType.OTHER
             }
-            player.notifyAdError(PlaybackException(exceptionType, error = error))
+            player.notifyAdError(PlaybackException(exceptionType, cause = error))
         }
 
         override fun onAdEvent(event: AdEvent) {
@@ -84,6 +84,7 @@ internal class GoogleIMAModule(
                 }
                 TAPPED, CLICKED -> player.onAdViewTapped()
                 CUEPOINTS_CHANGED -> player.notifyAdsChanged()
+                else -> {}
             }
         }
 
@@ -114,7 +115,7 @@ internal class GoogleIMAModule(
 
         adsLoader = sdkFactory.createAdsLoader(
                 context,
-                sdkFactory.createImaSdkSettings().apply { debugMode = false },
+                sdkFactory.createImaSdkSettings().apply { isDebugMode = false },
                 displayContainer
         ).apply {
             addAdErrorListener(adsListener)
@@ -311,7 +312,7 @@ internal class GoogleIMAModule(
         }
 
         val adsRenderingSettings = sdkFactory.createAdsRenderingSettings().apply {
-            uiElements = setOf(UiElement.AD_ATTRIBUTION)
+            setUiElements(setOf(UiElement.AD_ATTRIBUTION))
         }
 
         this.streamManager = streamManager?.apply {

@@ -64,7 +64,7 @@ internal class NielsenModule(context: Context) : PlaybackModule {
                     put(KEY_TITLE, it.title)
                     put(KEY_LENGTH, it.durationInSeconds)
                     put(KEY_IS_FULL_EPISODE, if (it.isEpisode) "yes" else "no")
-                    put(KEY_AIR_DATE, it.getAirDateText())
+                    put(KEY_AIR_DATE, it.airDateText)
                     put(KEY_CROSS_ID, it.tmsId)
                 }
             }
@@ -74,13 +74,13 @@ internal class NielsenModule(context: Context) : PlaybackModule {
         currentVideo = video
     }
 
-    override fun onPlaybackPrepared(playerState: PlayerState, adState: AdState) {
+    override fun onPlaybackPrepared(playerState: PlayerState, adState: AdState?) {
         // The play session is opened before content metadata is loaded into it.
         startTracking(playerState)
         sdk.loadMetadata(contentMetadata)
     }
 
-    override fun onPlaybackStarted(playerState: PlayerState, adState: AdState, playing: Boolean) {
+    override fun onPlaybackStarted(playerState: PlayerState, adState: AdState?, playing: Boolean) {
         // A start that does not begin playing closes the session opened in onPlaybackPrepared.
         if (!playing) stopTracking()
     }

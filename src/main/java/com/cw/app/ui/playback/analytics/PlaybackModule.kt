@@ -30,8 +30,8 @@ internal interface PlaybackModule {
      */
     fun onPlaybackPositionReporting(playerState: PlayerState, positionState: PositionState) {}
     fun onPlaybackError(playerState: PlayerState, exception: PlaybackException) {}
-    fun onPlaybackPrepared(playerState: PlayerState, adState: AdState) {}
-    fun onPlaybackStarted(playerState: PlayerState, adState: AdState, playing: Boolean) {}
+    fun onPlaybackPrepared(playerState: PlayerState, adState: AdState?) {}
+    fun onPlaybackStarted(playerState: PlayerState, adState: AdState?, playing: Boolean) {}
     fun onPlaybackStopped(playerState: PlayerState) {}
     fun onPlaybackEnded(playerState: PlayerState) {}
     fun onPlayerImplementationChanged(playerState: PlayerState) {}

@@ -18,5 +18,5 @@ interface Player : PlayerState {
     /**
      * Redeclared as var, so any Player can be given a new url.
      */
-    override var url: String
+    override var url: String?
 }

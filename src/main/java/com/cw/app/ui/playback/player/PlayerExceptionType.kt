@@ -22,5 +22,5 @@ enum class PlayerExceptionType : PlaybackExceptionType {
     /**
      * Keeps the inherited isFatal default, so every type here follows the same rule.
      */
-    override fun isFatal(): Boolean = super.isFatal()
+    override val isFatal: Boolean get() = super.isFatal
 }

@@ -23,7 +23,7 @@ interface PlayerState {
     /**
      * Content URL.
      */
-    val url: String
+    val url: String?
 
     /**
      * Playback position state.
