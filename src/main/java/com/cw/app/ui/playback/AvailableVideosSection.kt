@@ -82,9 +82,7 @@ class AvailableVideosSection(
                     0,
                     parent.resources.getDimensionPixelOffset(R.dimen.playback_season_filter_padding_bottom)
                 )
-                it.closedTextSizeResId = (
-                    R.dimen.playback_season_closed_text_size
-                )
+                it.closedTextSizeResId = R.dimen.playback_season_closed_text_size
                 it.setViewModel(seasonViewModel, lifecycleOwner)
                 it.initialize()
             }
