@@ -7,6 +7,6 @@ STAGED=$BUILD_DIR/staged-src
 rm -rf "$STAGED"
 mkdir -p "$STAGED"
 cp -r "$BASE_DIR/src/main/java/." "$STAGED/"
-sed -n '/^## Left out of the build/,/^## [^L]/s/^- `\([^`]*\)`$/\1/p' "$BASE_DIR/README.md" | while IFS= read -r path; do
+sed -n '/^## Left out of the build/,/^## [^L]/s/^- `\([^`]*\)`.*$/\1/p' "$BASE_DIR/README.md" | while IFS= read -r path; do
   rm -f "${STAGED:?}/$path"
 done

@@ -7,46 +7,56 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import java.lang.reflect.InvocationTargetException;
+import com.cw.app.databinding.ActivityMainBindingImpl;
+import com.cw.app.databinding.ContinueWatchingHeaderViewBindingImpl;
+import com.cw.app.databinding.ExoPlayerControlViewBindingImpl;
+import com.cw.app.databinding.FragmentAttributionsBindingImpl;
+import com.cw.app.databinding.FragmentPlaybackBindingImpl;
+import com.cw.app.databinding.FragmentPlaybackAvailableVideosBindingImpl;
+import com.cw.app.databinding.FragmentPlaybackEndCardBindingImpl;
+import com.cw.app.databinding.FragmentPlaybackPosterBindingImpl;
+import com.cw.app.databinding.FragmentSettingsBindingImpl;
+import com.cw.app.databinding.FragmentShowDetailBindingImpl;
+import com.cw.app.databinding.PlaybackVideoDetailBindingImpl;
+import com.cw.app.databinding.SearchHeaderViewBindingImpl;
+import com.cw.app.databinding.SeasonFilterButtonViewBindingImpl;
+import com.cw.app.databinding.SeasonFilterSpinnerViewBindingImpl;
+import com.cw.app.databinding.SectionHeaderViewBindingImpl;
+import com.cw.app.databinding.ShowMetadataViewBindingImpl;
 import java.util.HashMap;
 
 /**
  * Stands in for the per-module mapper the data-binding compiler generates. It maps each
- * data-binding layout to its *BindingImpl after checking the root tag the layout carries. The Impl
- * classes are created by name because most of them need view models that come into the build
- * separately from this mapper.
+ * data-binding layout to its *BindingImpl after checking the root tag the layout carries.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseArray<String> LAYOUT_NAMES = new SparseArray<>(16);
-
-  private static final SparseArray<String> IMPL_NAMES = new SparseArray<>(16);
 
   private static final HashMap<String, Integer> LAYOUT_IDS_BY_TAG = new HashMap<>(16);
 
   private static final String[] BR_NAMES = {"_all", "appViewModel", "backgroundColor", "viewModel"};
 
   static {
-    add(R.layout.activity_main, "activity_main", "ActivityMainBindingImpl");
-    add(R.layout.continue_watching_header_view, "continue_watching_header_view", "ContinueWatchingHeaderViewBindingImpl");
-    add(R.layout.exo_player_control_view, "exo_player_control_view", "ExoPlayerControlViewBindingImpl");
-    add(R.layout.fragment_attributions, "fragment_attributions", "FragmentAttributionsBindingImpl");
-    add(R.layout.fragment_playback, "fragment_playback", "FragmentPlaybackBindingImpl");
-    add(R.layout.fragment_playback_available_videos, "fragment_playback_available_videos", "FragmentPlaybackAvailableVideosBindingImpl");
-    add(R.layout.fragment_playback_end_card, "fragment_playback_end_card", "FragmentPlaybackEndCardBindingImpl");
-    add(R.layout.fragment_playback_poster, "fragment_playback_poster", "FragmentPlaybackPosterBindingImpl");
-    add(R.layout.fragment_settings, "fragment_settings", "FragmentSettingsBindingImpl");
-    add(R.layout.fragment_show_detail, "fragment_show_detail", "FragmentShowDetailBindingImpl");
-    add(R.layout.playback_video_detail, "playback_video_detail", "PlaybackVideoDetailBindingImpl");
-    add(R.layout.search_header_view, "search_header_view", "SearchHeaderViewBindingImpl");
-    add(R.layout.season_filter_button_view, "season_filter_button_view", "SeasonFilterButtonViewBindingImpl");
-    add(R.layout.season_filter_spinner_view, "season_filter_spinner_view", "SeasonFilterSpinnerViewBindingImpl");
-    add(R.layout.section_header_view, "section_header_view", "SectionHeaderViewBindingImpl");
-    add(R.layout.show_metadata_view, "show_metadata_view", "ShowMetadataViewBindingImpl");
+    add(R.layout.activity_main, "activity_main");
+    add(R.layout.continue_watching_header_view, "continue_watching_header_view");
+    add(R.layout.exo_player_control_view, "exo_player_control_view");
+    add(R.layout.fragment_attributions, "fragment_attributions");
+    add(R.layout.fragment_playback, "fragment_playback");
+    add(R.layout.fragment_playback_available_videos, "fragment_playback_available_videos");
+    add(R.layout.fragment_playback_end_card, "fragment_playback_end_card");
+    add(R.layout.fragment_playback_poster, "fragment_playback_poster");
+    add(R.layout.fragment_settings, "fragment_settings");
+    add(R.layout.fragment_show_detail, "fragment_show_detail");
+    add(R.layout.playback_video_detail, "playback_video_detail");
+    add(R.layout.search_header_view, "search_header_view");
+    add(R.layout.season_filter_button_view, "season_filter_button_view");
+    add(R.layout.season_filter_spinner_view, "season_filter_spinner_view");
+    add(R.layout.section_header_view, "section_header_view");
+    add(R.layout.show_metadata_view, "show_metadata_view");
   }
 
-  private static void add(int layoutId, String layoutName, String implName) {
+  private static void add(int layoutId, String layoutName) {
     LAYOUT_NAMES.put(layoutId, layoutName);
-    IMPL_NAMES.put(layoutId, "com.cw.app.databinding." + implName);
     LAYOUT_IDS_BY_TAG.put("layout/" + layoutName + "_0", layoutId);
   }
 
@@ -63,18 +73,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (!("layout/" + layoutName + "_0").equals(tag)) {
       throw new IllegalArgumentException("The tag for " + layoutName + " is invalid. Received: " + tag);
     }
-    try {
-      return (ViewDataBinding) Class.forName(IMPL_NAMES.get(layoutId))
-          .getConstructor(DataBindingComponent.class, View.class)
-          .newInstance(component, view);
-    } catch (InvocationTargetException e) {
-      // An Impl constructor that fails, e.g. on a view of the wrong class, fails the caller as is.
-      if (e.getCause() instanceof RuntimeException) {
-        throw (RuntimeException) e.getCause();
-      }
-      throw new IllegalStateException("Cannot bind " + layoutName, e.getCause());
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException("No binding class for " + layoutName, e);
+    switch (layoutId) {
+      case R.layout.activity_main:
+        return new ActivityMainBindingImpl(component, view);
+      case R.layout.continue_watching_header_view:
+        return new ContinueWatchingHeaderViewBindingImpl(component, view);
+      case R.layout.exo_player_control_view:
+        return new ExoPlayerControlViewBindingImpl(component, view);
+      case R.layout.fragment_attributions:
+        return new FragmentAttributionsBindingImpl(component, view);
+      case R.layout.fragment_playback:
+        return new FragmentPlaybackBindingImpl(component, view);
+      case R.layout.fragment_playback_available_videos:
+        return new FragmentPlaybackAvailableVideosBindingImpl(component, view);
+      case R.layout.fragment_playback_end_card:
+        return new FragmentPlaybackEndCardBindingImpl(component, view);
+      case R.layout.fragment_playback_poster:
+        return new FragmentPlaybackPosterBindingImpl(component, view);
+      case R.layout.fragment_settings:
+        return new FragmentSettingsBindingImpl(component, view);
+      case R.layout.fragment_show_detail:
+        return new FragmentShowDetailBindingImpl(component, view);
+      case R.layout.playback_video_detail:
+        return new PlaybackVideoDetailBindingImpl(component, view);
+      case R.layout.search_header_view:
+        return new SearchHeaderViewBindingImpl(component, view);
+      case R.layout.season_filter_button_view:
+        return new SeasonFilterButtonViewBindingImpl(component, view);
+      case R.layout.season_filter_spinner_view:
+        return new SeasonFilterSpinnerViewBindingImpl(component, view);
+      case R.layout.section_header_view:
+        return new SectionHeaderViewBindingImpl(component, view);
+      case R.layout.show_metadata_view:
+        return new ShowMetadataViewBindingImpl(component, view);
+      default:
+        return null;
     }
   }
 
