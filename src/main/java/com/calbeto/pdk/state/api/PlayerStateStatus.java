@@ -24,4 +24,16 @@ public class PlayerStateStatus {
         this.smilIndex = smilIndex;
         this.looping = looping;
     }
+
+    public State getState() {
+        return state;
+    }
+
+    public Playlist getPlaylist() {
+        return playlist;
+    }
+
+    public int getSmilIndex() {
+        return smilIndex;
+    }
 }

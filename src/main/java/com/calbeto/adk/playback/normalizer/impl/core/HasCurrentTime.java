@@ -4,4 +4,6 @@ package com.calbeto.adk.playback.normalizer.impl.core;
  * The clock a seek normalizer reads.
  */
 public interface HasCurrentTime {
+
+    int getCurrentTime();
 }

@@ -33,6 +33,7 @@ import com.calbeto.util.log.debug.Debug;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -206,7 +207,7 @@ public class SeekHandlerDefaultImpl implements SeekHandler, Lifecycle
      */
     private int findAbsoluteSeekDestination(int seekPosition, int clipIndex)
     {
-        List<Content> contents = contentSequencer.findContentAtPosition(seekPosition, true);
+        Set<Content> contents = contentSequencer.findContentAtPosition(seekPosition, true);
         for(Content content : contents)
         {
             if (content.getSmilIndex() == clipIndex)
