@@ -5,11 +5,13 @@ import com.calbeto.state.dsl.StateMachine;
 
 /**
  * Transition table of the one shared player that ResourceSingletonState drives. A first load goes
- * INIT, LOADING, then PLAYING on start. A load that arrives while media is busy is deferred:
- * LOADING_QUEUED while the first media still loads, PENDING while it plays; the next start then
- * plays it. Seeks go through SEEKING (from PLAYING or PENDING, ResourceSingletonState seeks in
- * place and vetoes the move). RELEASING and UNLOADING hand the player on to the next media, and
- * DESTROY returns every state to INIT.
+ * INIT, LOADING, then PLAYING on start. The timeline loads the next media while one plays: that
+ * load waits in PENDING (LOADING_QUEUED while the first media still loads) and the next start plays
+ * it. Seeks go through SEEKING (from PLAYING or PENDING, ResourceSingletonState seeks in place and
+ * vetoes the move). When the timeline moves on it releases the outgoing media (RELEASING), starts
+ * or seeks the next one and then unloads the outgoing one: only if the player was not handed on
+ * (the next media uses another resource, an ad say) does the unload pause it (UNLOADING). DESTROY
+ * returns every state to INIT; inputs a state does not list are dropped.
  */
 public class ResourceSingletonStateMachine {
 
@@ -29,13 +31,11 @@ public class ResourceSingletonStateMachine {
                     .when(Input.SEEK).change(State.SEEKING)
                     .when(Input.SEEK_AND_PAUSE).change(State.SEEKING)
                     .when(Input.UNLOAD).change(State.UNLOADING)
-                    .when(Input.RELEASE).change(State.RELEASING)
                     .when(Input.DESTROY).change(State.INIT)
                 .end()
                 .define(State.LOADING_QUEUED)
                     .when(Input.START).change(State.PENDING)
                     .when(Input.START_AND_PAUSE).change(State.PENDING)
-                    .when(Input.LOAD).change(State.LOADING_QUEUED)
                     .when(Input.SEEK).change(State.SEEKING)
                     .when(Input.SEEK_AND_PAUSE).change(State.SEEKING)
                     .when(Input.DESTROY).change(State.INIT)
@@ -43,10 +43,8 @@ public class ResourceSingletonStateMachine {
                 .define(State.PENDING)
                     .when(Input.START).change(State.PLAYING)
                     .when(Input.START_AND_PAUSE).change(State.PLAYING)
-                    .when(Input.LOAD).change(State.LOADING)
                     .when(Input.SEEK).change(State.SEEKING)
                     .when(Input.SEEK_AND_PAUSE).change(State.SEEKING)
-                    .when(Input.UNLOAD).change(State.UNLOADING)
                     .when(Input.RELEASE).change(State.RELEASING)
                     .when(Input.DESTROY).change(State.INIT)
                 .end()
@@ -56,7 +54,6 @@ public class ResourceSingletonStateMachine {
                     .when(Input.START_AND_PAUSE).change(State.PLAYING)
                     .when(Input.SEEK).change(State.SEEKING)
                     .when(Input.SEEK_AND_PAUSE).change(State.SEEKING)
-                    .when(Input.UNLOAD).change(State.UNLOADING)
                     .when(Input.RELEASE).change(State.RELEASING)
                     .when(Input.DESTROY).change(State.INIT)
                 .end()
@@ -66,7 +63,6 @@ public class ResourceSingletonStateMachine {
                     .when(Input.START_AND_PAUSE).change(State.PLAYING)
                     .when(Input.SEEK).change(State.SEEKING)
                     .when(Input.SEEK_AND_PAUSE).change(State.SEEKING)
-                    .when(Input.UNLOAD).change(State.UNLOADING)
                     .when(Input.RELEASE).change(State.RELEASING)
                     .when(Input.DESTROY).change(State.INIT)
                 .end()
@@ -81,7 +77,6 @@ public class ResourceSingletonStateMachine {
                 .end()
                 .define(State.UNLOADING)
                     .when(Input.LOAD).change(State.LOADING)
-                    .when(Input.RELEASE).change(State.RELEASING)
                     .when(Input.DESTROY).change(State.INIT)
                 .end();
     }

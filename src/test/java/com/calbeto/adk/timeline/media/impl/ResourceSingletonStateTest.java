@@ -24,31 +24,34 @@ public class ResourceSingletonStateTest {
     private final ResourceSingletonState state = new ResourceSingletonStateAds(new Loader(), new Control(), status);
 
     @Test
-    public void aLoadWhilePlayingWaitsForTheNextStart() throws Exception {
+    public void theTimelineHandsThePlayerFromMediaToMedia() throws Exception {
         StreamInfo first = new StreamInfo("video/mp4", new URL("http://localhost/a.mp4"), false);
         StreamInfo second = new StreamInfo("video/mp4", new URL("http://localhost/b.mp4"), false);
 
+        // the first chapter loads, the second (same file) is preloaded, the first starts once prepared
         state.load(first, 0);
-        state.start();
-        assertEquals("load a.mp4@0 ", take()); // not started before it is prepared
+        state.load(first, 30000);
+        assertEquals("load a.mp4@0 ", take());
         prepared();
+        state.start();
         assertEquals("start ", take());
 
         state.seek(first, 5000);
-        assertEquals("seek 5000 ", take()); // in place, the media stays
+        assertEquals("seek 5000 ", take()); // in place, the preloaded chapter still waits
 
-        state.load(second, 1000);
-        assertEquals("", take());
+        // the timeline moves on: release the first, start the second, unload the first
+        state.release();
         state.start();
-        assertEquals("load b.mp4@1000 ", take());
-        prepared();
-        assertEquals("start ", take());
+        state.unload();
+        assertEquals("seek 30000 ", take()); // the unload of the outgoing chapter does not pause
 
+        // the next media is an ad on another resource: the player is released and unloaded
+        state.release();
         state.unload();
         assertEquals("pause ", take());
-        state.load(second, 20000);
+        state.load(second, 1000);
         state.start();
-        assertEquals("seek 20000 start ", take()); // the unloaded media is the same, so it seeks
+        assertEquals("load b.mp4@1000 start ", take());
     }
 
     private void prepared() {
