@@ -18,9 +18,10 @@ import javax.inject.Inject;
 /**
  * The release and clip steps the customer sees, taken from the timeline player states: a release
  * start gives LOADING_RELEASE; each clip gives STARTING_CLIP on load, PRE_PLAYING_CLIP and
- * PLAYING_CLIP on start, POST_PLAYING_CLIP and POST2_PLAYING_CLIP after it, and ENDING_CLIP on its
- * end; the release end gives ENDING_RELEASE. Steps out of order (a start with no clip, an end of a
- * clip that never started, a second release end) are dropped.
+ * PLAYING_CLIP on start (a clip a seek lands in starts with no load: STARTING_CLIP comes then),
+ * POST_PLAYING_CLIP and POST2_PLAYING_CLIP after it, and ENDING_CLIP on its end; the release end
+ * gives ENDING_RELEASE. Steps out of order (a start with no clip, an end of a clip that is not
+ * playing, a second release end) are dropped.
  */
 public class CustomerEventBusStateTimelineImpl implements CustomerEventBusState, Lifecycle {
 
@@ -46,12 +47,13 @@ public class CustomerEventBusStateTimelineImpl implements CustomerEventBusState,
                 change(State.LOADING_RELEASE, CustomerEventBusStateChange.State.LOADING_RELEASE, null);
                 break;
             case MEDIA_LOAD:
-                if (clip != null && state.getState() != State.RESTING && state.getState() != State.ENDING_RELEASE) {
-                    state.setClip(clip);
-                    change(clip.isAd() ? State.STARTING_AD : State.STARTING_CONTENT, CustomerEventBusStateChange.State.STARTING_CLIP, clip);
-                }
+                load(clip);
                 break;
             case MEDIA_START_PRE:
+                // A seek to another clip starts it with no load before.
+                if (!isStarting(clip)) {
+                    load(clip);
+                }
                 if (isStarting(clip)) {
                     if (!clip.isAd()) {
                         state.update(State.PRE_STARTING_CONTENT);
@@ -82,6 +84,13 @@ public class CustomerEventBusStateTimelineImpl implements CustomerEventBusState,
                 break;
             default:
                 break;
+        }
+    }
+
+    private void load(Clip clip) {
+        if (clip != null && state.getState() != State.RESTING && state.getState() != State.ENDING_RELEASE) {
+            state.setClip(clip);
+            change(clip.isAd() ? State.STARTING_AD : State.STARTING_CONTENT, CustomerEventBusStateChange.State.STARTING_CLIP, clip);
         }
     }
 

@@ -27,7 +27,7 @@ public class CustomerEventBusStateTimelineImplTest {
     private final Playlist playlist = new Playlist();
 
     @Test
-    public void aReleaseWithAnAdAndAContentClipGivesEachStepOnceInOrder() {
+    public void aReleaseWithAnAdAndTwoContentClipsGivesEachStepOnceInOrder() {
         CustomerEventBusStateTimelineImpl busState = new CustomerEventBusStateTimelineImpl(new PlayerStateLegacyFacadeImpl(new Timeline()));
         List<String> steps = new ArrayList<>();
         busState.getStateChangeHandlers().addValueChangeHandler(event -> steps.add(event.getValue().getState()
@@ -36,30 +36,39 @@ public class CustomerEventBusStateTimelineImplTest {
         new ReleaseEventDispatcherDefaultImpl(busState, event -> customerEvents.add(event.getClass().getSimpleName()));
         Clip ad = clip(0, true);
         Clip content = clip(1, false);
+        Clip lastContent = clip(2, false);
 
         status(State.MEDIA_END, content); // nothing has started yet
         status(State.RELEASE_START, null);
         for (Clip clip : new Clip[]{ad, content}) {
+            if (clip == content) {
+                status(State.MEDIA_END, ad);
+            }
             status(State.MEDIA_LOAD, clip);
             status(State.MEDIA_START_PRE, clip);
             status(State.MEDIA_START, clip);
             status(State.MEDIA_START_POST, clip);
             status(State.MEDIA_PLAYING, clip);
-            status(State.MEDIA_END, clip);
         }
-        status(State.MEDIA_END, content);
+        status(State.MEDIA_END, ad); // no longer playing
+        // a seek from the content clip into the last one starts it with no load
+        status(State.MEDIA_START_PRE, lastContent);
+        status(State.MEDIA_START, lastContent);
+        status(State.MEDIA_START_POST, lastContent);
+        status(State.MEDIA_END, lastContent);
         status(State.RELEASE_END_PRE, null);
         status(State.RELEASE_END, null);
         status(State.RELEASE_END, null);
 
         List<String> expected = new ArrayList<>();
         expected.add("LOADING_RELEASE");
-        for (int index = 0; index < 2; index++) {
+        for (int index = 0; index < 3; index++) {
             for (String step : new String[]{"STARTING_CLIP", "PRE_PLAYING_CLIP", "PLAYING_CLIP", "POST_PLAYING_CLIP", "POST2_PLAYING_CLIP", "ENDING_CLIP"}) {
                 expected.add(step + " " + index);
             }
         }
-        expected.add("ENDING_RELEASE 1");
+        expected.remove("ENDING_CLIP 1");
+        expected.add("ENDING_RELEASE 2");
         assertEquals(expected, steps);
         assertEquals("[ReleaseStartEvent, ReleaseEndEvent]", customerEvents.toString());
     }
