@@ -2,7 +2,8 @@
  * Stand-in for the app's outside servers, which can't be had here: the video feed and its image
  * host (service/CWApi.kt, UrlBuilder), the search host (service/CWSearchApi.kt), the SMIL release
  * server behind Video.mpx_url (ui/playback/ThePlatform.kt) and the media host (splash, trailers,
- * HLS episodes). One local HTTP server on a free port answers all of their paths, computing each
+ * HLS episodes), the FreeWheel ad server (/ads/request, from data/ads.json) and the tracking
+ * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}). One local HTTP server on a free port answers all of their paths, computing each
  * answer from the small catalogue in data/catalogue.json and data/config.json (filtered by slug,
  * guid and query); data/media holds the placeholder clips and images.
  */
@@ -60,12 +61,17 @@ public final class FeedStubServer {
 	private final Path media;
 	private final Map<String, Object> catalogue;
 	private final Map<String, Object> config;
+	private final Map<String, Object> ads;
+
+	/** The /track/ requests received, path and query, oldest first. */
+	private static final List<String> TRACKED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private FeedStubServer(String base, Path data) throws IOException {
 		this.base = base;
 		this.media = data.resolve("media");
 		this.catalogue = read(data.resolve("catalogue.json"));
 		this.config = read(data.resolve("config.json"));
+		this.ads = read(data.resolve("ads.json"));
 	}
 
 	/**
@@ -86,6 +92,11 @@ public final class FeedStubServer {
 		}));
 		server.start();
 		return baseUrl = base;
+	}
+
+	/** The tracking beacons received so far, each as path?query, oldest first. */
+	public static List<String> trackedHits() {
+		return new ArrayList<>(TRACKED);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -146,7 +157,7 @@ public final class FeedStubServer {
 			String path = exchange.getRequestURI().getPath();
 			reply = !"GET".equals(exchange.getRequestMethod())
 					? new Reply(405, "text/plain", "GET only")
-					: route(path, query(exchange.getRequestURI().getRawQuery()));
+					: route(path, query(exchange.getRequestURI().getRawQuery()), exchange.getRequestURI().toString());
 			if (reply == null) reply = notFound(path);
 		} catch (RuntimeException | IOException e) {
 			reply = new Reply(500, "text/plain; charset=utf-8", e.toString());
@@ -188,14 +199,15 @@ public final class FeedStubServer {
 		return query;
 	}
 
-	private Reply route(String path, Map<String, String> query) throws IOException {
+	private Reply route(String path, Map<String, String> query, String raw) throws IOException {
 		Matcher m;
 		if (path.equals("/images/c/headers/cacheversions_1.json")) return json(cacheVersions());
 		if ((m = FEED.matcher(path)).matches()) return feed(m.group(1));
 		if (path.equals("/search/") || path.equals("/search")) return json(search(query.getOrDefault("q", "")));
 		if ((m = RELEASE.matcher(path)).matches()) return release(m.group(1));
 		if ((m = MP4.matcher(path)).matches()) {
-			boolean known = m.group(1).equals("splash") || m.group(1).equals("unavailable") || video(m.group(1)) != null;
+			boolean known = m.group(1).equals("splash") || m.group(1).equals("unavailable") || video(m.group(1)) != null
+					|| ad(m.group(1)) != null;
 			return known ? file("clip.mp4", "video/mp4") : null;
 		}
 		if ((m = HLS.matcher(path)).matches()) {
@@ -210,7 +222,11 @@ public final class FeedStubServer {
 			return new Reply(200, "text/html; charset=utf-8",
 					"<html><head><title>" + m.group(1) + "</title></head><body><h1>" + m.group(1) + "</h1></body></html>");
 		}
-		if (path.startsWith("/track/")) return new Reply(204, "text/plain", new byte[0]);
+		if (path.equals("/ads/request")) return adRequest(query);
+		if (path.startsWith("/track/")) {
+			TRACKED.add(raw);
+			return new Reply(204, "text/plain", new byte[0]);
+		}
 		return null;
 	}
 
@@ -442,6 +458,61 @@ public final class FeedStubServer {
 
 	private static String xml(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	// ---- the FreeWheel ad server ----
+
+	/**
+	 * Answers an ad request (nw network id, caid video asset, kv_KEY key-values, slot "customId:timePosition"
+	 * for each midroll the player declared, comma separated) with its slots: a preroll, each declared
+	 * midroll and a postroll, each filled with the next ads of the catalogue that match the key-values,
+	 * as many as the pod size of its class. Each ad carries its duration, a placeholder media URL and a
+	 * /track/ URL for each of its events. A request for another network than the catalogue's is refused.
+	 */
+	private Reply adRequest(Map<String, String> query) {
+		if (!String.valueOf(ads.get("network")).equals(query.get("nw"))) {
+			return new Reply(400, "application/json; charset=utf-8", GSON.toJson(obj("error", "unknown network " + query.get("nw"))));
+		}
+		List<Map<String, Object>> matching = new ArrayList<>();
+		for (Object o : list(ads.get("ads"))) {
+			Map<String, Object> ad = map(o);
+			Map<String, Object> targets = ad.get("targets") == null ? Map.of() : map(ad.get("targets"));
+			boolean fits = true;
+			for (Map.Entry<String, Object> target : targets.entrySet()) {
+				fits &= target.getValue().equals(query.get("kv_" + target.getKey()));
+			}
+			if (fits) matching.add(ad);
+		}
+		List<Object[]> wanted = new ArrayList<>();
+		wanted.add(new Object[] {"PREROLL", "preroll", 0.0});
+		for (String slot : query.getOrDefault("slot", "").split(",")) {
+			int colon = slot.lastIndexOf(':');
+			if (colon > 0) wanted.add(new Object[] {"MIDROLL", slot.substring(0, colon), Double.parseDouble(slot.substring(colon + 1))});
+		}
+		wanted.add(new Object[] {"POSTROLL", "postroll", Double.parseDouble(query.getOrDefault("vdur", "0"))});
+		List<Object> slots = new ArrayList<>();
+		int next = 0;
+		for (Object[] slot : wanted) {
+			List<Object> slotAds = new ArrayList<>();
+			long size = (Long) map(ads.get("pods")).get(slot[0]);
+			for (int i = 0; i < size && !matching.isEmpty(); i++, next++) {
+				Map<String, Object> ad = matching.get(next % matching.size());
+				Map<String, Object> tracking = new LinkedHashMap<>();
+				for (Object event : list(ads.get("events"))) {
+					tracking.put((String) event, base + "/track/ad/" + ad.get("id") + "/" + event + "?slot="
+							+ java.net.URLEncoder.encode((String) slot[1], StandardCharsets.UTF_8));
+				}
+				slotAds.add(obj("id", ad.get("id"), "title", ad.get("title"), "duration", ad.get("duration"),
+						"media", mp4((String) ad.get("id")), "tracking", tracking));
+			}
+			slots.add(obj("customId", slot[1], "timePositionClass", slot[0], "timePosition", slot[2], "ads", slotAds));
+		}
+		return json(obj("network", query.get("nw"), "videoAsset", query.get("caid"), "slots", slots));
+	}
+
+	private Map<String, Object> ad(String id) {
+		for (Object o : list(ads.get("ads"))) if (map(o).get("id").equals(id)) return map(o);
+		return null;
 	}
 
 	// ---- the catalogue ----
