@@ -3,9 +3,10 @@
  * host (service/CWApi.kt, UrlBuilder), the search host (service/CWSearchApi.kt), the SMIL release
  * server behind Video.mpx_url (ui/playback/ThePlatform.kt) and the media host (splash, trailers,
  * HLS episodes), the FreeWheel ad server (/ads/request, from data/ads.json) and the tracking
- * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}). One local HTTP server on a free port answers all of their paths, computing each
- * answer from the small catalogue in data/catalogue.json and data/config.json (filtered by slug,
- * guid and query); data/media holds the placeholder clips and images.
+ * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}). One local HTTP server
+ * on a free port answers all of their paths, computing each answer from the small catalogue in
+ * data/catalogue.json and data/config.json (filtered by slug, guid and query); data/media holds
+ * the placeholder clips and images.
  */
 package com.cw.stubserver;
 
@@ -63,7 +64,7 @@ public final class FeedStubServer {
 	private final Map<String, Object> config;
 	private final Map<String, Object> ads;
 
-	/** The /track/ requests received, path and query, oldest first. */
+	/** The /track/ requests received, oldest first. */
 	private static final List<String> TRACKED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private FeedStubServer(String base, Path data) throws IOException {
@@ -94,7 +95,10 @@ public final class FeedStubServer {
 		return baseUrl = base;
 	}
 
-	/** The tracking beacons received so far, each as path?query, oldest first. */
+	/**
+	 * The tracking beacons received so far, oldest first, each as its request target: path?query, or the
+	 * whole URL when the server was reached as an HTTP proxy.
+	 */
 	public static List<String> trackedHits() {
 		return new ArrayList<>(TRACKED);
 	}
