@@ -4,7 +4,8 @@
  * server behind Video.mpx_url (ui/playback/ThePlatform.kt) and the media host (splash, trailers,
  * HLS episodes). One local HTTP server on a free port answers all of their paths, computing each
  * answer from the small catalogue in data/catalogue.json and data/config.json (filtered by slug,
- * guid and query); data/media holds the placeholder clips and images.
+ * guid and query); data/media holds the placeholder clips and images, and beside the HLS
+ * placeholder a master playlist (master.m3u8) with a second rendition, audio language and subtitles.
  */
 package com.cw.stubserver;
 
@@ -44,7 +45,7 @@ public final class FeedStubServer {
 			"/feed/mobileapp/(.+)/apiversion_12/channel_cwseed/device_android/cacheversion_[^/]+");
 	private static final Pattern RELEASE = Pattern.compile("/smil/([^/]+)");
 	private static final Pattern MP4 = Pattern.compile("/media/([^/]+)\\.mp4");
-	private static final Pattern HLS = Pattern.compile("/media/hls/([^/]+)/(index\\.m3u8|seg\\d+\\.ts)");
+	private static final Pattern HLS = Pattern.compile("/media/hls/([^/]+)/(\\w+\\.(m3u8|ts|vtt))");
 	private static final Pattern LOGO = Pattern.compile("/images/cw/show-logo-stacked/([^/]+)\\.png");
 	private static final Pattern PAGE = Pattern.compile("/pages/([a-z-]+)");
 	private static final Pattern SHOW_META = Pattern.compile("shows/show_([^/]+)");
@@ -200,7 +201,8 @@ public final class FeedStubServer {
 		}
 		if ((m = HLS.matcher(path)).matches()) {
 			if (video(m.group(1)) == null || !Files.exists(media.resolve(m.group(2)))) return null;
-			return file(m.group(2), m.group(2).endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl");
+			return file(m.group(2), m.group(3).equals("ts") ? "video/mp2t"
+					: m.group(3).equals("vtt") ? "text/vtt" : "application/vnd.apple.mpegurl");
 		}
 		if (path.matches("/thecw/img/s_mobile\\.[^/]+\\.jpg")) return file("poster.png", "image/png");
 		if ((m = LOGO.matcher(path)).matches()) {

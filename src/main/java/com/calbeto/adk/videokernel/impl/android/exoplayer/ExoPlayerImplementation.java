@@ -237,6 +237,7 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
             });
         }
         DemoPlayer player = builder.makeDemoPlayer(uri, contentTypeString, offset, isLive, enableAudio);
+        player.setVolume(volume);
 
         showHide.setPlayer(player);
         DemoPlayerListener demoPlayerListener = new DemoPlayerListener(playerContainer, shutter);

@@ -34,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Wraps a SimpleExoPlayer behind a track-type addressed API: video, audio and text tracks are
  * counted, read and selected by type (TYPE_VIDEO, TYPE_AUDIO, TYPE_TEXT) and by a track index that
  * runs over all the track groups of that type in order. Player events are handed on to the
- * listeners. It must be built and called on the thread of a Looper, normally the main one.
+ * listeners. It must be built and called on the thread of a Looper, normally the main one; the
+ * kernel's seek monitor and player thread also read it from their own threads.
  */
 public class DemoPlayer {
 
@@ -128,6 +129,7 @@ public class DemoPlayer {
         player = new SimpleExoPlayer.Builder(context, rendererBuilder.buildRenderers())
                 .setTrackSelector(trackSelector)
                 .build();
+        player.setThrowsWhenUsingWrongThread(false);
         if (!enableAudio) {
             DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters();
             for (int i = 0; i < player.getRendererCount(); i++) {
