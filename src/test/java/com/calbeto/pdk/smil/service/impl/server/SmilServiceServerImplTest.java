@@ -8,10 +8,15 @@ import com.calbeto.pdk.error.api.PlayerException;
 import com.calbeto.pdk.renderer.PlaylistParserJavaNative;
 import com.calbeto.pdk.renderer.parsers.ICallback;
 import com.calbeto.pdk.renderer.parsers.IParseExtension;
+import com.calbeto.pdk.renderer.processes.ProcessManager;
+import com.calbeto.pdk.renderer.processes.managers.decoder.IUrlDecoder;
+import com.calbeto.pdk.renderer.processes.managers.decoder.UrlDecoderJava;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.impl.server.ParserSelectorSMILImplTest;
 import com.calbeto.pdk.smil.service.api.shared.SMILService;
 import com.calbeto.pdk.smil.service.api.shared.SMILServiceValue;
+
+import com.google.inject.Guice;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,7 +51,7 @@ public class SmilServiceServerImplTest {
                 @Override
                 public void parse(Playlist playlist, ICallback callback) {
                 }
-            }).get());
+            }, Guice.createInjector(binder -> binder.bind(IUrlDecoder.class).to(UrlDecoderJava.class)).getInstance(ProcessManager.class)).get());
 
     @After
     public void tearDown() {
