@@ -64,4 +64,18 @@ public class M3UVariantTest {
                 + "#EXT-X-DISCONTINUITY\n#EXT-X-CUE-IN\n"
                 + "#EXTINF:6,\nhttp://cts.invalid/content/6.ts", trimmed.buildVariant());
     }
+
+    @Test
+    public void sidecarWritesEachRunsFirstUrlAndTagsWithTheRunsLength() {
+        assertEquals("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:1\n"
+                + "#EXT-X-DISCONTINUITY-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
+                + "http://cts.invalid/content/1.ts\n#EXTINF:12\n"
+                + "#EXT-X-DISCONTINUITY\n#EXT-X-CUE-OUT:20\n"
+                + "#EXT-X-VAST-TITLE:Spot\n#EXT-X-VAST-DESCRIPTION:A spot\n#EXT-X-VAST-IMPRESSION:http://t.invalid/imp?cb=42\n"
+                + "#EXT-X-TP-AD-COUNT:1,0\n#EXT-X-TP-AD-DURATION:8,0\n"
+                + "http://cts.invalid/ad/a1.ts\n"
+                + "#EXT-X-DISCONTINUITY\n#EXT-X-TP-SLATE-DURATION:12,0\n#EXTINF:20\n"
+                + "#EXT-X-DISCONTINUITY\n#EXT-X-CUE-IN\nhttp://cts.invalid/content/6.ts\n#EXTINF:6\n"
+                + "#EXT-X-ENDLIST", playlistWithInlaidAd().buildSidecar());
+    }
 }

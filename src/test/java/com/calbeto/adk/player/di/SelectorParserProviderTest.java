@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.calbeto.adk.player.thread.api.HasPlayerThread;
 import com.calbeto.pdk.renderer.ISelectorParser;
+import com.calbeto.pdk.smil.api.shared.data.Banner;
 import com.calbeto.pdk.smil.api.shared.data.Clip;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.api.shared.data.TrackingUrl;
@@ -29,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,6 +50,9 @@ public class SelectorParserProviderTest {
             + "#EXT-X-VAST-ID:a1\n#EXT-X-VAST-TITLE:Spot\n#EXT-X-VAST-IMPRESSION:http://t.invalid/imp\n"
             + "#EXT-X-VAST-VIDEO:ID=a1,DURATION=8\n"
             + "#EXT-X-VAST-VIDEO-TRACKING:EVENT=firstQuartile,URL=http://t.invalid/q1?a=1,b=2\n"
+            + "#EXT-X-VAST-COMPANION:ID=c1,WIDTH=300,HEIGHT=250\n"
+            + "#EXT-X-VAST-COMPANION-STATIC-RESOURCE:CREATIVETYPE=image/png,URL=http://ads.invalid/c1.png\n"
+            + "#EXT-X-VAST-COMPANION-CLICK-THROUGH:http://ads.invalid/landing\n"
             + "#EXTINF:4.0,\nad1.ts\n#EXTINF:4.0,\nad2.ts\n"
             + "#EXT-X-DISCONTINUITY\n"
             + "#EXTINF:6.0,\ncontent3.ts\n#EXT-X-ENDLIST\n";
@@ -103,9 +109,32 @@ public class SelectorParserProviderTest {
         assertEquals(5, tracking.get(0).triggerValue.intValue());
         assertEquals("http://t.invalid/q1?a=1,b=2", tracking.get(1).URL);
         assertEquals(25, tracking.get(1).triggerValue.intValue());
+
+        Banner companion = ad.getBaseClip().getBanners().get(0);
+        assertEquals("http://ads.invalid/c1.png", companion.src);
+        assertEquals(300, companion.bannerWidth.intValue());
+        assertEquals("http://ads.invalid/landing", companion.href);
+    }
+
+    @Test
+    public void unreadableManifestFailsThePlaylist() throws Exception {
+        String missing = new File(folder.getRoot(), "missing.m3u8").toURI().toString();
+        CompletableFuture<Playlist> result = request("<smil><head><meta name='manifestServiceUrl' content='" + missing
+                + "'/></head><body><seq><video src='http://cdn.example/pilot.m3u8' guid='g1'/></seq></body></smil>");
+
+        try {
+            result.get(10, TimeUnit.SECONDS);
+            fail("parsed without its manifest");
+        } catch (ExecutionException e) {
+            assertEquals("parse failed", e.getCause().getMessage());
+        }
     }
 
     private Playlist parse(String smil) throws Exception {
+        return request(smil).get(10, TimeUnit.SECONDS);
+    }
+
+    private CompletableFuture<Playlist> request(String smil) {
         final CompletableFuture<Playlist> result = new CompletableFuture<>();
         parser.parseAsync(smil, "http://release.example/r1", new ISelectorParser.ICallback() {
             @Override
@@ -118,6 +147,6 @@ public class SelectorParserProviderTest {
                 result.completeExceptionally(new AssertionError("parse failed"));
             }
         });
-        return result.get(10, TimeUnit.SECONDS);
+        return result;
     }
 }
