@@ -55,6 +55,7 @@ public class SelectorParserProviderTest {
             + "#EXT-X-VAST-COMPANION-CLICK-THROUGH:http://ads.invalid/landing\n"
             + "#EXTINF:4.0,\nad1.ts\n#EXTINF:4.0,\nad2.ts\n"
             + "#EXT-X-DISCONTINUITY\n"
+            + "#EXT-X-VMAP-AD-BREAK-TRACKING:EVENT=breakEnd,URL=http://t.invalid/break\n"
             + "#EXTINF:6.0,\ncontent3.ts\n#EXT-X-ENDLIST\n";
 
     private final ISelectorParser parser = Guice.createInjector(new SelectorParserModule(), binder -> {
@@ -109,6 +110,11 @@ public class SelectorParserProviderTest {
         assertEquals(5, tracking.get(0).triggerValue.intValue());
         assertEquals("http://t.invalid/q1?a=1,b=2", tracking.get(1).URL);
         assertEquals(25, tracking.get(1).triggerValue.intValue());
+
+        assertTrue(first.getTrackingURLs().isEmpty());
+        assertEquals(1, last.getTrackingURLs().size());
+        assertEquals("http://t.invalid/break", last.getTrackingURLs().get(0).URL);
+        assertEquals(5, last.getTrackingURLs().get(0).triggerValue.intValue());
 
         Banner companion = ad.getBaseClip().getBanners().get(0);
         assertEquals("http://ads.invalid/c1.png", companion.src);
