@@ -42,7 +42,7 @@ rm -f "$WORK"/compiled/*.zip
 RES_ARGS=()
 ASSET_ARGS=()
 if [ -d "$APP_ASSETS" ]; then ASSET_ARGS+=(-A "$APP_ASSETS"); fi
-LIB_PACKAGES=(com.cw.seed.android)
+LIB_PACKAGES=(com.cw.seed.android com.calbeto.pdk.state.impl.android)
 n=0
 unpack_aars() { # $1: list file from dependency:build-classpath   $2: classes output dir
   local aar dir jar

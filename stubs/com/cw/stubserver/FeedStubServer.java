@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's outside servers, which can't be had here: the video feed and its image
  * host (service/CWApi.kt, UrlBuilder), the search host (service/CWSearchApi.kt), the SMIL release
- * server behind Video.mpx_url (ui/playback/ThePlatform.kt) and the media host (splash, trailers,
+ * server behind Video.mpx_url (ui/playback/ThePlatform.kt; with format=preview it answers the release as
+ * JSON, as the library's loadReleaseUrl asks) and the media host (splash, trailers,
  * HLS episodes). One local HTTP server on a free port answers all of their paths, computing each
  * answer from the small catalogue in data/catalogue.json and data/config.json (filtered by slug,
  * guid and query); data/media holds the placeholder clips and images.
@@ -193,7 +194,9 @@ public final class FeedStubServer {
 		if (path.equals("/images/c/headers/cacheversions_1.json")) return json(cacheVersions());
 		if ((m = FEED.matcher(path)).matches()) return feed(m.group(1));
 		if (path.equals("/search/") || path.equals("/search")) return json(search(query.getOrDefault("q", "")));
-		if ((m = RELEASE.matcher(path)).matches()) return release(m.group(1));
+		if ((m = RELEASE.matcher(path)).matches()) {
+			return "preview".equals(query.get("format")) ? preview(m.group(1)) : release(m.group(1));
+		}
 		if ((m = MP4.matcher(path)).matches()) {
 			boolean known = m.group(1).equals("splash") || m.group(1).equals("unavailable") || video(m.group(1)) != null;
 			return known ? file("clip.mp4", "video/mp4") : null;
@@ -426,6 +429,14 @@ public final class FeedStubServer {
 		}
 		smil.append("</seq>\n</body>\n</smil>\n");
 		return new Reply(200, "application/smil+xml; charset=utf-8", smil.toString());
+	}
+
+	/** The release as JSON (format=preview), what a player shows before it plays: title and thumbnail. */
+	private Reply preview(String guid) {
+		Map<String, Object> video = video(guid);
+		if (video == null) return notFound("release " + guid);
+		Map<String, Object> v = videoJson(video);
+		return json(obj("guid", guid, "title", v.get("title"), "defaultThumbnailUrl", v.get("thumbnail")));
 	}
 
 	private static String meta(String name, String content) {
