@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 public class BitmapLoader extends AsyncTask<URL, Void, BitmapLoaderPayload> {
@@ -32,7 +31,9 @@ public class BitmapLoader extends AsyncTask<URL, Void, BitmapLoaderPayload> {
                 return new BitmapLoaderPayload(null, null);
             }
             URL actualUrl = new URL(url.toString());
-            Bitmap bitmap = BitmapFactory.decodeStream((InputStream) actualUrl.getContent());
+            // openStream always gives the body's bytes; getContent may hand back a decoder's
+            // image source for an image type instead of a stream.
+            Bitmap bitmap = BitmapFactory.decodeStream(actualUrl.openStream());
             if (isCancelled()) {
                 return new BitmapLoaderPayload(null, null);
             }
