@@ -41,9 +41,10 @@ private const val IMAGE_API_VERSION = "7"
 
 /**
  * Read only when `instance` and `endpointAuthentication` are first initialised; both are lazy, so
- * later changes are ignored.
+ * later changes are ignored. The system property cw.feed.domain points it (and the images) at
+ * another host, such as the stub server.
  */
-internal var feedDomain = PROD_FEED_DOMAIN
+internal var feedDomain = System.getProperty("cw.feed.domain") ?: PROD_FEED_DOMAIN
 
 internal val staging: Boolean
     get() = (feedDomain == STAGING_FEED_DOMAIN)

@@ -23,7 +23,10 @@ private const val PROD_FEED_DOMAIN = "https://streamsite.example"
 
 private const val STAGING_FEED_DOMAIN = "https://preview.streamsite.example"
 
-private var searchDomain = PROD_FEED_DOMAIN
+/**
+ * The system property cw.search.domain points it at another host, such as the stub server.
+ */
+private var searchDomain = System.getProperty("cw.search.domain") ?: PROD_FEED_DOMAIN
 
 private val searchStaging: Boolean
     get() = (searchDomain == STAGING_FEED_DOMAIN)

@@ -17,7 +17,8 @@ fun loadImage(view: ImageView, url: String, listener: ImageRequestListener? = nu
 }
 
 /**
- * An empty URL clears the view; any other URL is fetched over https.
+ * An empty URL clears the view; any other URL is fetched over https, unless cw.feed.domain points
+ * the feed at another host, whose URLs keep their scheme.
  */
 fun loadImage(view: ImageView, imageSource: ImageSource, listener: ImageRequestListener? = null) {
     val url = imageSource.url.toCleanUri()
@@ -31,7 +32,7 @@ fun loadImage(view: ImageView, imageSource: ImageSource, listener: ImageRequestL
 }
 
 private fun String.toCleanUri(): Uri? =
-    if (isEmpty()) null else Uri.parse(this).buildUpon().scheme("https").build()
+    if (isEmpty()) null else Uri.parse(this).let { if (System.getProperty("cw.feed.domain") == null) it.buildUpon().scheme("https").build() else it }
 
 private fun loadImageWithModel(view: ImageView, model: Any?, imageRequestListener: ImageRequestListener?) {
     val request = Glide

@@ -1,5 +1,6 @@
 package com.cw.app.migration
 
+import android.app.Application
 import android.content.Context
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
@@ -14,8 +15,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain application: the app's own runs the migration at start, before the test's old preferences exist.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SettingMigrationTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 

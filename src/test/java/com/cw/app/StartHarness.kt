@@ -1,0 +1,101 @@
+package com.cw.app
+
+import android.content.Intent
+import android.media.MediaCodecInfo
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cw.fullepisodes.android.activity.LaunchActivity
+import com.cw.stubserver.FeedStubServer
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * The host's part of a start, with Robolectric as the device: the stub server stands in for the
+ * outside hosts and pass-through decoders for the device's media decoders. LaunchActivity starts
+ * as the launcher starts it (or with -Dcw.deeplink=URI as the intent's data), the splash plays
+ * out, and what the screen then shows is printed, a visible view a line, in tree order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartHarness {
+    @Test
+    fun start() {
+        screen(launch(System.getProperty("cw.deeplink"))).forEach(::println)
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false")
+            val result = JUnitCore().run(StartHarness::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+
+        /** Launches LaunchActivity against the stub server and runs it until it has settled past the splash. */
+        fun launch(deeplink: String?): LaunchActivity {
+            val base = FeedStubServer.start()
+            System.setProperty("cw.feed.domain", base)
+            System.setProperty("cw.search.domain", base)
+            // The placeholder clips hold H.264 (Baseline) video and AAC audio.
+            for (mime in listOf(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC)) {
+                val capabilities = CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
+                if (mime.startsWith("video/")) {
+                    capabilities.setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                        .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel31 }))
+                }
+                ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setCapabilities(capabilities.build()).build())
+                ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
+            }
+            val intent = if (deeplink == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            else Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
+            val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
+            // The main looper's clock follows the real one, as a device's does, while the player and
+            // the network work on their own threads, until the splash is gone and the screen has
+            // stayed the same for a second (a minute at most).
+            val start = System.nanoTime()
+            var then = start
+            var last = emptyList<String>()
+            var still = 0
+            while (still < 20 && then - start < 60_000_000_000) {
+                Thread.sleep(50)
+                val now = System.nanoTime()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - then))
+                then = now
+                val shown = screen(activity)
+                val splash = activity.supportFragmentManager.findFragmentById(R.id.splashOverlay) != null
+                still = if (shown == last && !splash) still + 1 else 0
+                last = shown
+            }
+            return activity
+        }
+
+        /** Each visible view's id name and text (else its description), in tree order: the activity's window, then its dialogs. */
+        fun screen(activity: LaunchActivity): List<String> = mutableListOf<String>().also { lines ->
+            fun walk(view: View, depth: Int) {
+                if (view.visibility != View.VISIBLE) return
+                val id = if (view.id == View.NO_ID) "" else activity.resources.getResourceEntryName(view.id)
+                val text = ((view as? TextView)?.text?.takeIf { it.isNotEmpty() } ?: view.contentDescription ?: "").toString()
+                if (id.isNotEmpty() || text.isNotEmpty()) lines.add("  ".repeat(depth) + listOf(id, text).filter { it.isNotEmpty() }.joinToString(": "))
+                (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { walk(group.getChildAt(it), depth + 1) } }
+            }
+            walk(activity.window.decorView, 0)
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView, 0) }
+        }
+    }
+}
