@@ -32,7 +32,9 @@ fun loadImage(view: ImageView, imageSource: ImageSource, listener: ImageRequestL
 }
 
 private fun String.toCleanUri(): Uri? =
-    if (isEmpty()) null else Uri.parse(this).let { if (System.getProperty("cw.feed.domain") == null) it.buildUpon().scheme("https").build() else it }
+    if (isEmpty()) null else Uri.parse(this).let {
+        if (System.getProperty("cw.feed.domain") == null) it.buildUpon().scheme("https").build() else it
+    }
 
 private fun loadImageWithModel(view: ImageView, model: Any?, imageRequestListener: ImageRequestListener?) {
     val request = Glide

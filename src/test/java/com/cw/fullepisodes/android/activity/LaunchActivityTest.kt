@@ -25,6 +25,7 @@ class LaunchActivityTest {
                 "title: Featured Shows",
                 "showImage: Harbor Lights Double tap to see the show.",
                 "showImage: The Quiet Orbit Double tap to see the show.",
+                "showImage: Night Desk Double tap to see the show. Opens the TV app",
                 "title: We've updated our terms",
             ),
             screen.filter { it.startsWith("billboardTitle:") || it.startsWith("title:") || it.startsWith("showImage:") }
