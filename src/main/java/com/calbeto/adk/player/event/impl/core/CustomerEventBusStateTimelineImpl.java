@@ -1,6 +1,8 @@
 package com.calbeto.adk.player.event.impl.core;
 
 import com.calbeto.adk.lifecycle.Lifecycle;
+import com.calbeto.pdk.eventbus.api.CanFireEvents;
+import com.calbeto.adk.player.event.api.data.MediaEndEvent;
 import com.calbeto.adk.player.event.dispatcher.api.CustomerEventBusState;
 import com.calbeto.adk.player.event.dispatcher.api.data.CustomerEventBusStateChange;
 import com.calbeto.adk.player.event.impl.core.CustomerEventBusStateState.State;
@@ -14,13 +16,15 @@ import com.calbeto.pdk.state.api.PlayerState;
 import com.calbeto.pdk.state.api.PlayerStateStatusTimeline;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 /**
  * The release and clip steps the customer sees, taken from the timeline player states: a release
  * start gives LOADING_RELEASE; each clip gives STARTING_CLIP on load, PRE_PLAYING_CLIP and
  * PLAYING_CLIP on start (a clip a seek lands in starts with no load: STARTING_CLIP comes then),
  * POST_PLAYING_CLIP and POST2_PLAYING_CLIP after it, and ENDING_CLIP on its end; the release end
- * gives ENDING_RELEASE. Steps out of order (a start with no clip, an end of a clip that is not
+ * gives ENDING_RELEASE. With the timeline the media-end dispatcher is a no-op, so the clip's end
+ * fires MediaEndEvent on the customer bus here. Steps out of order (a start with no clip, an end of a clip that is not
  * playing, a second release end) are dropped.
  */
 public class CustomerEventBusStateTimelineImpl implements CustomerEventBusState, Lifecycle {
@@ -28,9 +32,11 @@ public class CustomerEventBusStateTimelineImpl implements CustomerEventBusState,
     private final HasValueChangeHandlers<CustomerEventBusStateChange> stateChangeHandlers = new HasValueChangeHandlersTrait<CustomerEventBusStateChange>();
     private final CustomerEventBusStateState state = new CustomerEventBusStateState();
     private HandlerRegistration handlerRegistration;
+    private final CanFireEvents canFireCustomerEvents;
 
     @Inject
-    public CustomerEventBusStateTimelineImpl(PlayerState playerState) {
+    public CustomerEventBusStateTimelineImpl(PlayerState playerState, @Named("CanFireCustomerEvents") CanFireEvents canFireCustomerEvents) {
+        this.canFireCustomerEvents = canFireCustomerEvents;
         handlerRegistration = playerState.getPlayerStateStatusTimelineHandler().addValueChangeHandler(new ValueChangeHandler<PlayerStateStatusTimeline>() {
             @Override
             public void onValueChange(ValueChangeEvent<PlayerStateStatusTimeline> event) {
@@ -75,6 +81,7 @@ public class CustomerEventBusStateTimelineImpl implements CustomerEventBusState,
             case MEDIA_END:
                 if (isPlaying(clip)) {
                     change(clip.isAd() ? State.ENDING_AD : State.ENDING_CONTENT, CustomerEventBusStateChange.State.ENDING_CLIP, clip);
+                    canFireCustomerEvents.fireEvent(new MediaEndEvent(clip));
                 }
                 break;
             case RELEASE_END:

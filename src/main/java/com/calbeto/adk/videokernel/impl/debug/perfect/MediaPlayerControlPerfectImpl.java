@@ -157,9 +157,8 @@ public class MediaPlayerControlPerfectImpl implements MediaController.MediaPlaye
 		if(destroyed)
 			return;
 		
-		// Duration stays -1 until setDuration is called, which keeps update() from advancing or
-		// completing.
-		duration = -1;
+		// The duration pushed by the timer (with the timeline, before this load) is kept; until
+		// one is pushed it stays -1, which keeps update() from advancing or completing.
 		position = offset;
 		lastUpdateTime = -1;
 		

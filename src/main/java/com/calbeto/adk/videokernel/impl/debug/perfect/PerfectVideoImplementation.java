@@ -102,8 +102,8 @@ public class PerfectVideoImplementation implements VideoImplementation, CanShowV
 	@Override
 	public void loadMedia(URL url, int i, String url3)
 	{
-		// Prepared fires synchronously after load, while the duration is still -1; it only becomes
-		// known through update(long).
+		// Prepared fires synchronously after load; the duration only becomes known through
+		// update(long).
 		mediaPlayerControl.load(i);
 		playbackStatusHandler.getOnPreparedHandler().fireEvent(new ValueChangeEvent<PlaybackPrepared>(new PlaybackPrepared()));
 		

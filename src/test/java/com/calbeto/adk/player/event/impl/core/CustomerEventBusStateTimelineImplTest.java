@@ -16,6 +16,7 @@ import com.calbeto.pdk.state.impl.android.PlayerStateLegacyFacadeImpl;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.calbeto.pdk.eventbus.api.CanFireEvents;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +29,13 @@ public class CustomerEventBusStateTimelineImplTest {
 
     @Test
     public void aReleaseWithAnAdAndTwoContentClipsGivesEachStepOnceInOrder() {
-        CustomerEventBusStateTimelineImpl busState = new CustomerEventBusStateTimelineImpl(new PlayerStateLegacyFacadeImpl(new Timeline()));
+        List<String> customerEvents = new ArrayList<>();
+        CanFireEvents customerBus = event -> customerEvents.add(event.getClass().getSimpleName());
+        CustomerEventBusStateTimelineImpl busState = new CustomerEventBusStateTimelineImpl(new PlayerStateLegacyFacadeImpl(new Timeline()), customerBus);
         List<String> steps = new ArrayList<>();
         busState.getStateChangeHandlers().addValueChangeHandler(event -> steps.add(event.getValue().getState()
                 + (event.getValue().getClip() == null ? "" : " " + event.getValue().getClip().getClipIndex())));
-        List<String> customerEvents = new ArrayList<>();
-        new ReleaseEventDispatcherDefaultImpl(busState, event -> customerEvents.add(event.getClass().getSimpleName()));
+        new ReleaseEventDispatcherDefaultImpl(busState, customerBus);
         Clip ad = clip(0, true);
         Clip content = clip(1, false);
         Clip lastContent = clip(2, false);
@@ -70,7 +72,7 @@ public class CustomerEventBusStateTimelineImplTest {
         expected.remove("ENDING_CLIP 1");
         expected.add("ENDING_RELEASE 2");
         assertEquals(expected, steps);
-        assertEquals("[ReleaseStartEvent, ReleaseEndEvent]", customerEvents.toString());
+        assertEquals("[ReleaseStartEvent, MediaEndEvent, MediaEndEvent, ReleaseEndEvent]", customerEvents.toString());
     }
 
     private Clip clip(int index, boolean isAd) {
