@@ -1,17 +1,21 @@
 package com.calbeto.adk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.MediaController;
 import android.widget.FrameLayout;
 
 import com.calbeto.adk.player.event.api.data.*;
 import com.calbeto.adk.videokernel.api.VideoImplementation;
 import com.calbeto.adk.videokernel.impl.debug.perfect.PerfectVideoImplementation;
+import com.calbeto.pdk.warming.view.impl.android.PlayOverlayViewAndroidImpl;
 import com.calbeto.pdk.warming.view.impl.android.WarmingImageViewAndroidImpl;
 import com.cw.stubserver.FeedStubServer;
 
@@ -34,6 +38,7 @@ public class PlayerTest {
     private FrameLayout frame;
 
     private Player player(VideoImplementationFactory kernel) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         frame = new FrameLayout(activity);
         activity.setContentView(frame);
@@ -96,5 +101,68 @@ public class PlayerTest {
         assertEquals(release.getHost(), player.getMpxDomain());
         assertTrue(player.getVersion(), player.getVersion().matches("ADK \\S+"));
         player.getLifecycle().destroy();
+    }
+
+    @Test
+    public void loadsAReleaseForPreviewAndPlaysItOnTap() throws Exception {
+        Player player = player(PERFECT);
+
+        player.loadReleaseUrl(new URL(FeedStubServer.start() + "/smil/hl-101"));
+        idleUntil(() -> shown(frame, WarmingImageViewAndroidImpl.class) != null && shown(frame, PlayOverlayViewAndroidImpl.class) != null);
+        assertTrue(((WarmingImageViewAndroidImpl) shown(frame, WarmingImageViewAndroidImpl.class)).getDrawable() != null);
+        assertTrue(events.isEmpty());
+
+        shown(frame, PlayOverlayViewAndroidImpl.class).performClick();
+        idleUntil(() -> events.contains("media start"));
+        assertEquals(List.of("release start", "media start"), events.subList(0, 2));
+        player.getLifecycle().destroy();
+    }
+
+    @Test
+    public void pausesAndResumesThroughItsControlsAndLifecycle() throws Exception {
+        Player player = player(PERFECT);
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/hl-101"));
+        idleUntil(() -> events.contains("media start"));
+        MediaController.MediaPlayerControl control = player.asMediaPlayerControl();
+
+        player.getPlayerView().pause();
+        idleUntil(() -> events.contains("pause"));
+        assertFalse(control.isPlaying());
+        assertEquals(2000, control.getDuration());
+        int position = control.getCurrentPosition();
+        assertTrue(String.valueOf(position), position > 0 && position < 2000);
+        player.getLifecycle().onPause();
+        player.getLifecycle().onResume();
+        player.getPlayerView().unpause();
+        idleUntil(() -> events.contains("release end"));
+        assertTrue(events.toString(), events.indexOf("unpause") > events.indexOf("pause"));
+
+        player.getLifecycle().destroy();
+        assertTrue(errors.toString(), errors.isEmpty());
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/hl-101"));
+        assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void tellsItsErrorListenersOfAFailingRelease() throws Exception {
+        Player player = player(PERFECT);
+
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/mk-102"));
+        idleUntil(() -> !errors.isEmpty());
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/no-such-guid"));
+        idleUntil(() -> errors.size() > 1);
+        assertEquals(errors.toString(), 2, errors.size());
+        player.getLifecycle().destroy();
+    }
+
+    /** The shown view of the class under the view, or null. */
+    private static View shown(View view, Class<? extends View> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
