@@ -4,7 +4,8 @@
  * server behind Video.mpx_url (ui/playback/ThePlatform.kt; with format=preview it answers the
  * release as JSON, as the library's loadReleaseUrl asks) and the media host (splash, trailers,
  * HLS episodes), the FreeWheel ad server (/ads/request, from data/ads.json) and the tracking
- * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}). One local HTTP server
+ * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}) and the DRM license
+ * server (POST /license, whose requests are kept for {@link #licenseRequests()}). One local HTTP server
  * on a free port answers all of their paths, computing each answer from the small catalogue in
  * data/catalogue.json and data/config.json (filtered by slug, guid and query); data/media holds
  * the placeholder clips and images, and beside the HLS placeholder a master playlist
@@ -66,6 +67,9 @@ public final class FeedStubServer {
 	private final Map<String, Object> config;
 	private final Map<String, Object> ads;
 
+	/** The /license requests received, oldest first: path?query, a line break, then the body. */
+	private static final List<String> LICENSED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	/** The /track/ requests received, oldest first. */
 	private static final List<String> TRACKED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -103,6 +107,11 @@ public final class FeedStubServer {
 	 */
 	public static List<String> trackedHits() {
 		return new ArrayList<>(TRACKED);
+	}
+
+	/** The license requests received so far, oldest first, each as path?query, a line break and the body. */
+	public static List<String> licenseRequests() {
+		return new ArrayList<>(LICENSED);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -161,7 +170,8 @@ public final class FeedStubServer {
 		Reply reply;
 		try {
 			String path = exchange.getRequestURI().getPath();
-			reply = !"GET".equals(exchange.getRequestMethod())
+			reply = "POST".equals(exchange.getRequestMethod()) && path.equals("/license") ? license(exchange)
+					: !"GET".equals(exchange.getRequestMethod())
 					? new Reply(405, "text/plain", "GET only")
 					: route(path, query(exchange.getRequestURI().getRawQuery()), exchange.getRequestURI().toString());
 			if (reply == null) reply = notFound(path);
@@ -237,6 +247,20 @@ public final class FeedStubServer {
 			return new Reply(204, "text/plain", new byte[0]);
 		}
 		return null;
+	}
+
+	/**
+	 * A license request ({"getWidevineLicense": {"releasePid": ..., "widevineChallenge": base64}}) is kept and
+	 * answered with a license made of the release pid and the challenge, as the license server's JSON reply.
+	 */
+	private Reply license(HttpExchange exchange) throws IOException {
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		LICENSED.add(exchange.getRequestURI() + "\n" + body);
+		Map<String, Object> request = map(map(GSON.fromJson(body, Object.class)).get("getWidevineLicense"));
+		String license = "license " + request.get("releasePid") + " "
+				+ new String(java.util.Base64.getDecoder().decode((String) request.get("widevineChallenge")), StandardCharsets.UTF_8);
+		return json(obj("getWidevineLicenseResponse",
+				obj("license", java.util.Base64.getEncoder().encodeToString(license.getBytes(StandardCharsets.UTF_8)))));
 	}
 
 	private Reply file(String name, String type) throws IOException {

@@ -13,7 +13,11 @@ import android.widget.MediaController;
 import android.widget.FrameLayout;
 
 import com.calbeto.adk.player.event.api.data.*;
+import com.calbeto.adk.drm.Entitlements;
+import com.calbeto.adk.token.api.EndUserTokenProvider;
 import com.calbeto.adk.videokernel.api.VideoImplementation;
+import com.calbeto.adk.videokernel.impl.android.exoplayer.player.drm.HasDrmService;
+import com.calbeto.adk.volumecontrol.api.VolumeControlClient;
 import com.calbeto.adk.videokernel.impl.debug.perfect.PerfectVideoImplementation;
 import com.calbeto.pdk.warming.view.impl.android.PlayOverlayViewAndroidImpl;
 import com.calbeto.pdk.warming.view.impl.android.WarmingImageViewAndroidImpl;
@@ -152,6 +156,56 @@ public class PlayerTest {
         player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/no-such-guid"));
         idleUntil(() -> errors.size() > 1);
         assertEquals(errors.toString(), 2, errors.size());
+        player.getLifecycle().destroy();
+    }
+
+    @Test
+    public void setsVolumeMuteAndSettingsAndTellsItsListeners() throws Exception {
+        Player player = player(PERFECT);
+        listen(player, VolumeChangedEvent.getType(), "volume");
+        listen(player, MuteEvent.getType(), "mute");
+        VolumeControlClient volume = player.getVolumeControlClient();
+
+        volume.setVolume(0.5f);
+        volume.mute();
+        assertTrue(volume.isMuted());
+        player.getPlayerSettings().setVolumeChangeCancelsMute(true);
+        volume.setVolume(0.25f);
+        idleUntil(() -> events.contains("volume") && events.contains("mute"));
+
+        assertFalse(volume.isMuted());
+        assertEquals(0.25f, volume.getVolume(), 0f);
+        player.getLifecycle().destroy();
+    }
+
+    @Test
+    public void asksTheLicenseServerWithTheEndUserToken() throws Exception {
+        final HasDrmService[] drm = new HasDrmService[1];
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        Player player = new Player(frame, new PerfectVideoImplementation(frame, 10, 10) {
+            @Override
+            public void setDrmService(HasDrmService hasDrmService) {
+                drm[0] = hasDrmService; // the device's DRM would call it; here the test does
+            }
+        }, new Entitlements(new URL(FeedStubServer.start() + "/license")));
+        listen(player, MediaStartEvent.getType(), "media start");
+        player.setEndUserTokenProvider(new EndUserTokenProvider() {
+            @Override
+            public String getEndUserToken() {
+                return "token-1";
+            }
+        });
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/hl-101"));
+        idleUntil(() -> events.contains("media start"));
+
+        byte[] license = drm[0].getDrmService().callLicenseServer("challenge".getBytes());
+
+        assertTrue(new String(license).endsWith(" challenge"));
+        String request = FeedStubServer.licenseRequests().get(0);
+        assertTrue(request, request.startsWith("/license?") && request.contains("token=token-1"));
+        assertTrue(request, request.contains("\"widevineChallenge\":\"Y2hhbGxlbmdl\""));
         player.getLifecycle().destroy();
     }
 

@@ -37,6 +37,7 @@ public class HttpToolImpl implements PlatformDrmServiceDefaultImpl.HttpTool {
             urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-type", "application/json");
             urlConnection.setRequestProperty("Accept", "application/json");
 
