@@ -441,7 +441,7 @@ public final class FeedStubServer {
 	// ---- SMIL releases (§5) ----
 
 	/**
-	 * A SMIL release for the guid: one clip (HLS for episodes, MP4 otherwise) whose type="content"
+	 * A SMIL release for the guid: one clip (HLS for episodes, their "hls" playlist or index.m3u8; MP4 otherwise) whose type="content"
 	 * params are its content custom data. A video marked "exception" gets isException=true on its clip; one
 	 * marked "error", or an unknown guid, gets an error release: one ref whose params carry
 	 * exception, exceptionDescription and responseCode.
@@ -463,7 +463,7 @@ public final class FeedStubServer {
 		} else {
 			Map<String, Object> v = videoJson(video);
 			boolean episode = Long.valueOf(1).equals(video.get("fullep"));
-			String src = episode ? base + "/media/hls/" + guid + "/index.m3u8" : mp4(guid);
+			String src = episode ? base + "/media/hls/" + guid + "/" + video.getOrDefault("hls", "index") + ".m3u8" : mp4(guid);
 			smil.append(meta("title", (String) v.get("title"))).append(meta("guid", guid)).append("</head>\n<body>\n<seq>\n")
 					.append("<video src=\"").append(xml(src)).append("\" title=\"").append(xml((String) v.get("title")))
 					.append("\" abstract=\"").append(xml((String) v.get("description_long")))

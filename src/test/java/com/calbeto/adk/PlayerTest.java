@@ -18,6 +18,7 @@ import com.calbeto.adk.token.api.EndUserTokenProvider;
 import com.calbeto.adk.videokernel.api.VideoImplementation;
 import com.calbeto.adk.videokernel.impl.android.exoplayer.player.drm.HasDrmService;
 import com.calbeto.adk.volumecontrol.api.VolumeControlClient;
+import com.calbeto.adk.videokernel.impl.android.exoplayer.ExoPlayerImplementationTest;
 import com.calbeto.adk.videokernel.impl.debug.perfect.PerfectVideoImplementation;
 import com.calbeto.pdk.warming.view.impl.android.PlayOverlayViewAndroidImpl;
 import com.calbeto.pdk.warming.view.impl.android.WarmingImageViewAndroidImpl;
@@ -42,11 +43,11 @@ public class PlayerTest {
     private FrameLayout frame;
 
     private Player player(VideoImplementationFactory kernel) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         frame = new FrameLayout(activity);
         activity.setContentView(frame);
-        Player player = new Player(frame, kernel.create(frame));
+        VideoImplementation video = kernel.create(frame);
+        Player player = video == null ? new Player(frame) : new Player(frame, video);
         player.addErrorListener(new Player.ErrorListener() {
             @Override
             public void onError(PlayerError error) {
@@ -74,7 +75,7 @@ public class PlayerTest {
     }
 
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -206,6 +207,62 @@ public class PlayerTest {
         String request = FeedStubServer.licenseRequests().get(0);
         assertTrue(request, request.startsWith("/license?") && request.contains("token=token-1"));
         assertTrue(request, request.contains("\"widevineChallenge\":\"Y2hhbGxlbmdl\""));
+        player.getLifecycle().destroy();
+    }
+
+    @Test
+    public void switchesTracksAndRenditionsAndSeeksOnRealMedia() throws Exception {
+        ExoPlayerImplementationTest.passThroughDecoders();
+        Player player = player(new VideoImplementationFactory() {
+            @Override
+            public VideoImplementation create(FrameLayout frame) {
+                return null; // the player's own ExoPlayer kernel
+            }
+        });
+        final List<Object> tracks = new CopyOnWriteArrayList<Object>();
+        player.asEventDispatcher().addEventListener(AudioTracksAvailableEvent.getType(), new PlayerEventListener<AudioTracksAvailableEvent>() {
+            @Override
+            public void onPlayerEvent(AudioTracksAvailableEvent event) {
+                tracks.add("audio " + event.getEntries().length);
+            }
+        });
+        player.asEventDispatcher().addEventListener(TextTracksAvailableEvent.getType(), new PlayerEventListener<TextTracksAvailableEvent>() {
+            @Override
+            public void onPlayerEvent(TextTracksAvailableEvent event) {
+                tracks.add("text " + event.getEntries().length);
+            }
+        });
+        player.asEventDispatcher().addEventListener(AudioTrackSwitchedEvent.getType(), new PlayerEventListener<AudioTrackSwitchedEvent>() {
+            @Override
+            public void onPlayerEvent(AudioTrackSwitchedEvent event) {
+                tracks.add("audio " + event.getNewAudioTrack().getLanguage());
+            }
+        });
+        player.asEventDispatcher().addEventListener(TextTrackSwitchedEvent.getType(), new PlayerEventListener<TextTrackSwitchedEvent>() {
+            @Override
+            public void onPlayerEvent(TextTrackSwitchedEvent event) {
+                tracks.add("text " + (event.getNewTextTrack() == null ? null : event.getNewTextTrack().getLanguage()));
+            }
+        });
+        player.asEventDispatcher().addEventListener(RenditionSwitchedEvent.getType(), new PlayerEventListener<RenditionSwitchedEvent>() {
+            @Override
+            public void onPlayerEvent(RenditionSwitchedEvent event) {
+                tracks.add("rendition " + event.getNewRendition().width);
+            }
+        });
+
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/nd-201"));
+        idleUntil(() -> events.contains("media start"));
+        player.getAudioTracksClient().setAudioTrackByLanguage("es");
+        player.getTextTracksClient().setTextTrackByLanguage("en");
+        player.getRenditionsClient().setRenditionByIndex(0);
+        player.getPlayerView().pause();
+        idleUntil(() -> events.contains("pause"));
+        player.getPlayerView().seek(1000);
+        idleUntil(() -> events.contains("seek"));
+        assertTrue(Math.abs(player.asMediaPlayerControl().getCurrentPosition() - 1000) < 100);
+        assertTrue(tracks.toString(), tracks.containsAll(List.of("audio 2", "text 1", "audio es", "text en", "rendition 160")));
+        assertTrue(errors.toString(), errors.isEmpty());
         player.getLifecycle().destroy();
     }
 

@@ -63,6 +63,14 @@ public class ExoPlayerImplementationTest {
 
     @Before
     public void setUp() {
+        passThroughDecoders();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        parent = new RelativeLayout(activity);
+        activity.setContentView(parent);
+    }
+
+    /** Registers an H.264 and an AAC decoder with Robolectric's codec shadows, standing in for the device's. */
+    public static void passThroughDecoders() {
         passThroughDecoder(MediaFormat.createVideoFormat("video/avc", 1920, 1080), (in, out) -> out.put(in),
                 MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline, MediaCodecInfo.CodecProfileLevel.AVCLevel52,
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
@@ -72,9 +80,6 @@ public class ExoPlayerImplementationTest {
             out.put(new byte[1024 * 2 * 2]);
         }, MediaCodecInfo.CodecProfileLevel.AACObjectLC, 0);
         MediaCodecUtil.clearDecoderInfoCache();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        parent = new RelativeLayout(activity);
-        activity.setContentView(parent);
     }
 
     @Test
