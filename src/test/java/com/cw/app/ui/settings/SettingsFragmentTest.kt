@@ -2,11 +2,13 @@ package com.cw.app.ui.settings
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -54,6 +56,15 @@ class SettingsFragmentTest {
         return shadowOf(activity.findViewById<WebView>(R.id.webview)).lastLoadedUrl
     }
 
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     private val legal = listOf(
         "Terms of Use", "Privacy Policy", "Attributions", "Nielsen Measurement", "Privacy Center",
         "Do Not Sell My Info", "Turn off the sale of your personal information. Learn more",
@@ -81,6 +92,17 @@ class SettingsFragmentTest {
         assertEquals(emptyList<String>(), shown(R.id.secondaryLayoutContainer))
         tap("Help")
         assertEquals("$base/pages/support", openedPage())
+        // The spinner shows until the page finishes; the other app's links go to it, others load here.
+        val web = activity.findViewById<WebView>(R.id.webview)
+        val client = shadowOf(web).webViewClient
+        val spinner = activity.findViewById<View>(R.id.progressBar)
+        assertEquals(View.VISIBLE, spinner.visibility)
+        client.onPageFinished(web, "$base/pages/support")
+        assertEquals(View.GONE, spinner.visibility)
+        assertFalse(client.shouldOverrideUrlLoading(web, request("$base/pages/about")))
+        assertTrue(client.shouldOverrideUrlLoading(web, request("cwtv://?type=shows&show_id=night-desk")))
+        assertEquals("Get the other app to watch this.", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.body).text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.negativeButton).performClick()
         activity.onBackPressed()
         settle { shown(R.id.primaryLayoutContainer).size == 5 }
         tap("About")
