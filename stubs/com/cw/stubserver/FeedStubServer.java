@@ -228,6 +228,16 @@ public final class FeedStubServer {
 					|| ad(m.group(1)) != null;
 			return known ? file("clip.mp4", "video/mp4") : null;
 		}
+		if ((m = HLS.matcher(path)).matches() && m.group(2).equals("live.m3u8") && video(m.group(1)) != null) {
+			// A live stream: a window of the last three one-second placeholder segments, one more each second.
+			long next = System.currentTimeMillis() / 1000;
+			StringBuilder live = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:")
+					.append(next - 3).append("\n#EXT-X-DISCONTINUITY-SEQUENCE:").append(next - 3).append('\n');
+			for (long segment = next - 3; segment < next; segment++) {
+				live.append("#EXT-X-DISCONTINUITY\n#EXTINF:1.000000,\nseg").append(segment % 2).append(".ts\n");
+			}
+			return new Reply(200, "application/vnd.apple.mpegurl", live.toString());
+		}
 		if ((m = HLS.matcher(path)).matches()) {
 			if (video(m.group(1)) == null || !Files.exists(media.resolve(m.group(2)))) return null;
 			return file(m.group(2), m.group(3).equals("ts") ? "video/mp2t"
@@ -441,7 +451,7 @@ public final class FeedStubServer {
 	// ---- SMIL releases (§5) ----
 
 	/**
-	 * A SMIL release for the guid: one clip (HLS for episodes, their "hls" playlist or index.m3u8; MP4 otherwise) whose type="content"
+	 * A SMIL release for the guid: one clip (HLS for episodes, their "hls" playlist, e.g. master or live, or index.m3u8; MP4 otherwise; a live one is nonstop) whose type="content"
 	 * params are its content custom data. A video marked "exception" gets isException=true on its clip; one
 	 * marked "error", or an unknown guid, gets an error release: one ref whose params carry
 	 * exception, exceptionDescription and responseCode.
@@ -467,7 +477,8 @@ public final class FeedStubServer {
 			smil.append(meta("title", (String) v.get("title"))).append(meta("guid", guid)).append("</head>\n<body>\n<seq>\n")
 					.append("<video src=\"").append(xml(src)).append("\" title=\"").append(xml((String) v.get("title")))
 					.append("\" abstract=\"").append(xml((String) v.get("description_long")))
-					.append("\" dur=\"").append(episode ? "2000ms" : "1000ms").append("\" guid=\"").append(xml(guid))
+					.append("live".equals(video.get("hls")) ? "\" expression=\"nonstop" : "\" dur=\"" + (episode ? "2000ms" : "1000ms"))
+					.append("\" guid=\"").append(xml(guid))
 					.append("\" type=\"").append(episode ? "application/x-mpegURL" : "video/mp4")
 					.append("\" width=\"160\" height=\"90\" ratings=\"").append(xml((String) v.get("rating")))
 					.append("\" categories=\"").append(xml((String) v.get("nielsen_genre"))).append("\">\n")

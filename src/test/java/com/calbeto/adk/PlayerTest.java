@@ -16,6 +16,7 @@ import com.calbeto.adk.player.event.api.data.*;
 import com.calbeto.adk.drm.Entitlements;
 import com.calbeto.adk.token.api.EndUserTokenProvider;
 import com.calbeto.adk.videokernel.api.VideoImplementation;
+import com.calbeto.pdk.player.control.api.LiveMediaPlayerControl;
 import com.calbeto.adk.videokernel.impl.android.exoplayer.player.drm.HasDrmService;
 import com.calbeto.adk.volumecontrol.api.VolumeControlClient;
 import com.calbeto.adk.videokernel.impl.android.exoplayer.ExoPlayerImplementationTest;
@@ -90,6 +91,15 @@ public class PlayerTest {
         @Override
         public VideoImplementation create(FrameLayout frame) {
             return new PerfectVideoImplementation(frame, 10, 10);
+        }
+    };
+
+    /** The player's own ExoPlayer kernel, on decoders that stand in for the device's. */
+    private static final VideoImplementationFactory EXOPLAYER = new VideoImplementationFactory() {
+        @Override
+        public VideoImplementation create(FrameLayout frame) {
+            ExoPlayerImplementationTest.passThroughDecoders();
+            return null;
         }
     };
 
@@ -212,13 +222,7 @@ public class PlayerTest {
 
     @Test
     public void switchesTracksAndRenditionsAndSeeksOnRealMedia() throws Exception {
-        ExoPlayerImplementationTest.passThroughDecoders();
-        Player player = player(new VideoImplementationFactory() {
-            @Override
-            public VideoImplementation create(FrameLayout frame) {
-                return null; // the player's own ExoPlayer kernel
-            }
-        });
+        Player player = player(EXOPLAYER);
         final List<Object> tracks = new CopyOnWriteArrayList<Object>();
         player.asEventDispatcher().addEventListener(AudioTracksAvailableEvent.getType(), new PlayerEventListener<AudioTracksAvailableEvent>() {
             @Override
@@ -262,6 +266,19 @@ public class PlayerTest {
         idleUntil(() -> events.contains("seek"));
         assertTrue(Math.abs(player.asMediaPlayerControl().getCurrentPosition() - 1000) < 100);
         assertTrue(tracks.toString(), tracks.containsAll(List.of("audio 2", "text 1", "audio es", "text en", "rendition 160")));
+        assertTrue(errors.toString(), errors.isEmpty());
+        player.getLifecycle().destroy();
+    }
+
+    @Test
+    public void followsALiveRelease() throws Exception {
+        Player player = player(EXOPLAYER);
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/nd-101"));
+        idleUntil(() -> events.contains("media start"));
+
+        LiveMediaPlayerControl live = player.asLiveMediaPlayerControl();
+        assertTrue(live.isLive());
+        assertTrue(String.valueOf(live.getLiveCurrentPosition()), live.getLiveCurrentPosition() <= 0);
         assertTrue(errors.toString(), errors.isEmpty());
         player.getLifecycle().destroy();
     }

@@ -145,7 +145,7 @@ public class PlayerHasLiveMediaPlayerControlProvider implements Provider<HasLive
 
         @Override
         public LiveMediaPlayerControl asLiveMediaPlayerControl() {
-            return null;
+            return this;
         }
 
         @Override
