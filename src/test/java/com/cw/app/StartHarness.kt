@@ -65,9 +65,16 @@ class StartHarness {
             val intent = if (deeplink == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
             val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
-            // The main looper's clock follows the real one, as a device's does, while the player and
-            // the network work on their own threads, until the splash is gone and the screen has
-            // stayed the same for a second (a minute at most).
+            settle(activity)
+            return activity
+        }
+
+        /**
+         * The main looper's clock follows the real one, as a device's does, while the player and
+         * the network work on their own threads, until the splash is gone and the screen has
+         * stayed the same for a second (a minute at most).
+         */
+        fun settle(activity: LaunchActivity) {
             val start = System.nanoTime()
             var then = start
             var last = emptyList<String>()
@@ -82,7 +89,20 @@ class StartHarness {
                 still = if (shown == last && !splash) still + 1 else 0
                 last = shown
             }
-            return activity
+        }
+
+        /** The first visible view of the activity's window that [test] accepts, in tree order. */
+        fun find(activity: LaunchActivity, test: (View) -> Boolean): View? {
+            fun walk(view: View): View? = if (view.visibility != View.VISIBLE) null else if (test(view)) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { walk(group.getChildAt(it)) } }
+            return walk(activity.window.decorView)
+        }
+
+        /** Taps the first visible view whose text or description starts with [text] (its first clickable self or parent takes it), and lets the app settle. */
+        fun click(activity: LaunchActivity, text: String) {
+            val view = find(activity) { ((it as? TextView)?.text?.takeIf { it.isNotEmpty() } ?: it.contentDescription)?.startsWith(text) == true }
+            generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+            settle(activity)
         }
 
         /** Each visible view's id name and text (else its description), in tree order: the activity's window, then its dialogs. */
