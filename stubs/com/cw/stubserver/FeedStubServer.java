@@ -269,11 +269,12 @@ public final class FeedStubServer {
 		}
 		if ((m = VIDEOS.matcher(what)).matches()) {
 			Map<String, Object> show = show(m.group(1));
+			if (show == null) return notFound("show " + m.group(1));
 			List<Object> videos = new ArrayList<>();
 			for (Map<String, Object> video : videos()) {
 				if (video.get("show").equals(m.group(1)) && videos.size() < Integer.parseInt(m.group(2))) videos.add(videoJson(video));
 			}
-			return json(obj("next_episodes", show == null ? List.of() : show.get("next_episodes"), "videos", videos));
+			return json(obj("next_episodes", show.get("next_episodes"), "videos", videos));
 		}
 		if ((m = VIDEO_META.matcher(what)).matches()) {
 			Map<String, Object> video = video(m.group(1));

@@ -63,7 +63,7 @@ class SeasonFilterSpinner @JvmOverloads constructor (
         spinner.setSelection(selectedIndex)
         spinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(p0: AdapterView<*>?) { }
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, index: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, index: Int, p3: Long) {
                 val newIndex = viewModel.selectedSeasonIndex.value
                 // Only real changes reach the view model. The adapter's highlight is updated first
                 // so the dropdown shows the new row.

@@ -1,0 +1,78 @@
+package com.cw.app.ui.detail
+
+import android.view.View
+import android.widget.Spinner
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.cw.app.R
+import com.cw.app.StartHarness
+import com.cw.app.ui.playback.PlaybackFragmentArgs
+import com.cw.fullepisodes.android.activity.LaunchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ShowDetailJobsTest {
+    private fun lines(activity: LaunchActivity) = StartHarness.screen(activity).map { it.trim() }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun aShowsDetailListsItsSeasonsEpisodesAndPlaysTheOneTapped() {
+        val activity = StartHarness.launch(null)
+        StartHarness.click(activity, "Harbor Lights Double tap")
+        val detail = lines(activity)
+        // Poster, next-episode banner, title, season count, description, the first season's episodes.
+        for (line in listOf("showDetailPoster: Harbor Lights", "caption: Next week", "date: 12 . 31 . 99", "showDetailTitle: Harbor Lights",
+                "showDetailSeasonNumber: 2 Seasons", "showDetailDescription: A lighthouse keeper's family holds a small coastal town together.",
+                "seasonFilterButton: Season 1", "videoTitle: 1 The Keeper", "videoTitle: 2 Fog Bank")) {
+            assertTrue(line, line in detail)
+        }
+
+        StartHarness.click(activity, "Season 1, choose a season")
+        assertEquals(listOf("seasonCountLabel: 2 Seasons", "seasonViewContainer: Season 1, 2 Episodes", "seasonViewContainer: Season 2, 2 Episodes"),
+            lines(activity).filter { it.startsWith("seasonCountLabel") || it.startsWith("seasonViewContainer") })
+        StartHarness.click(activity, "Season 2, ")
+        val season2 = lines(activity)
+        assertTrue("seasonFilterButton: Season 2" in season2 && "closeButton: Close" !in season2)
+        assertEquals(listOf("videoTitle: 1 Return", "videoThumbnailBadge: NEW", "videoTitle: 2 High Water"),
+            season2.filter { it.startsWith("videoTitle") || it.startsWith("videoThumbnailBadge") })
+
+        StartHarness.click(activity, "Episode 2 High Water")
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        assertEquals(R.id.playbackFragment, navController.currentDestination!!.id)
+        assertEquals("hl-202", PlaybackFragmentArgs.fromBundle(navController.currentBackStackEntry!!.arguments!!).contentGuid)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    fun aTabletInLandscapeFiltersBySpinnerAndListsEpisodesOnTheRight() {
+        val activity = StartHarness.launch(null)
+        activity.findViewById<RecyclerView>(R.id.contentList).scrollToPosition(2)
+        StartHarness.settle(activity)
+        StartHarness.click(activity, "Harbor Lights Double tap")
+        // The episodes stand in the right-hand panel, under the season spinner.
+        val rightPanel = lines(activity).dropWhile { it != "showDetailRightPanelPlaceholder" }
+        assertEquals(listOf("seasonFilterSpinner", "seasonFilterButton: Season 1"), rightPanel.drop(2).take(2))
+        assertTrue(rightPanel.containsAll(listOf("videoTitle: 1 The Keeper", "videoTitle: 2 Fog Bank")))
+
+        activity.findViewById<Spinner>(R.id.seasonFilterSpinner).setSelection(1)
+        StartHarness.settle(activity)
+        assertEquals(listOf("seasonFilterButton: Season 2", "videoTitle: 1 Return", "videoTitle: 2 High Water"),
+            lines(activity).filter { it.startsWith("seasonFilterButton") || it.startsWith("videoTitle") })
+    }
+
+    @Test
+    fun aShowWhoseVideosFailShowsTheErrorDialogWithBack() {
+        val activity = StartHarness.launch("cwtv://?type=shows&show_id=no-such-show")
+        val screen = lines(activity)
+        assertTrue(screen.containsAll(listOf("title: Something went wrong", "positiveButton: Back")))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        StartHarness.settle(activity)
+        assertEquals(R.id.homeFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+    }
+}
