@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.mediarouter.app.MediaRouteButton
 import com.cw.fullepisodes.android.activity.LaunchActivity
 import com.cw.stubserver.FeedStubServer
 import org.junit.Test
@@ -62,6 +64,11 @@ class StartHarness {
                 ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setCapabilities(capabilities.build()).build())
                 ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
             }
+            // The cast button's connectivity receiver and AppCompat's list of live activities are
+            // statics that outlive an earlier test's activity and application; each start begins
+            // without them, as a new process does.
+            MediaRouteButton::class.java.getDeclaredField("sConnectivityReceiver").apply { isAccessible = true }.set(null, null)
+            (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
             val intent = if (deeplink == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
             val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
