@@ -1,6 +1,8 @@
 package com.cw.app.ui.home
 
+import android.view.View
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
 import com.cw.app.StartHarness
 import com.cw.app.ui.playback.PlaybackFragmentArgs
@@ -9,7 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
@@ -29,6 +33,37 @@ class HomeJobsTest {
         assertEquals(R.id.playbackFragment, navController.currentDestination!!.id)
         assertEquals("hl-202", PlaybackFragmentArgs.fromBundle(navController.currentBackStackEntry!!.arguments!!).contentGuid)
         assertTrue(StartHarness.screen(activity).any { it.trim().endsWith(" High Water") })
+
+        // A show that lives in the sister app goes through its deeplink: the app isn't installed,
+        // so the install prompt shows and Install opens its store page.
+        activity.onBackPressed()
+        StartHarness.settle(activity)
+        StartHarness.click(activity, "Night Desk Double tap")
+        assertEquals(R.id.homeFragment, navController.currentDestination!!.id)
+        assertTrue(StartHarness.screen(activity).map { it.trim() }.containsAll(listOf("body: Get the other app to watch this.", "positiveButton: Install")))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        assertEquals("market://details?id=com.cw.fullepisodes.android", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun theHomeListKeepsItsScrollPositionWhileAnotherPageIsShown() {
+        val activity = StartHarness.launch(null)
+        val contentList = activity.findViewById<RecyclerView>(R.id.contentList)
+        contentList.scrollBy(0, 300)
+        StartHarness.settle(activity)
+        // The first item shown and how far it is scrolled off the top.
+        fun position(list: RecyclerView) = list.getChildAdapterPosition(list.getChildAt(0)) to list.getChildAt(0).top
+        val scrolled = position(contentList)
+        assertTrue(scrolled != (0 to 0))
+
+        StartHarness.click(activity, "The Quiet Orbit Double tap")
+        activity.onBackPressed()
+        StartHarness.settle(activity)
+        assertEquals(R.id.homeFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+        val back = position(activity.findViewById(R.id.contentList))
+        // The same first item, scrolled as far to within the decoration's couple of pixels.
+        assertEquals(scrolled.first, back.first)
+        assertEquals(scrolled.second.toFloat(), back.second.toFloat(), 4f)
     }
 
     @Test
