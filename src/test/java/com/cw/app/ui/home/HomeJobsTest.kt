@@ -5,7 +5,9 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
 import com.cw.app.StartHarness
+import com.cw.app.ui.common.WebViewFragmentArgs
 import com.cw.app.ui.playback.PlaybackFragmentArgs
+import com.cw.stubserver.FeedStubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,5 +86,28 @@ class HomeJobsTest {
         StartHarness.settle(activity)
         StartHarness.click(activity, "Grid")
         assertTrue(StartHarness.screen(activity).any { it.trim() == "title: Featured Shows" })
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun laterPromosShowAsTrailersWithTheirDescriptionAndOpenTheirPageByType() {
+        val activity = StartHarness.launch(null)
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        // Past the billboard each promo is a trailer under its header, by type: a show opens its
+        // detail, a link and the live player open in the web view.
+        val pages = listOf(
+            Triple(6, "All of season one, free", "showDetailTitle: The Quiet Orbit"),
+            Triple(12, "See the full schedule", FeedStubServer.start() + "/pages/schedule"),
+            Triple(18, "The live channel", activity.getString(R.string.billboard_liveplayer_url)))
+        for ((position, description, page) in pages) {
+            activity.findViewById<RecyclerView>(R.id.contentList).scrollToPosition(position)
+            StartHarness.settle(activity)
+            assertTrue(StartHarness.screen(activity).any { it.trim() == "trailerDescription: $description" })
+            StartHarness.click(activity, description)
+            if (page.startsWith("showDetailTitle")) assertTrue(StartHarness.screen(activity).any { it.trim() == page })
+            else assertEquals(page, WebViewFragmentArgs.fromBundle(navController.currentBackStackEntry!!.arguments!!).url)
+            activity.onBackPressed()
+            StartHarness.settle(activity)
+        }
     }
 }
