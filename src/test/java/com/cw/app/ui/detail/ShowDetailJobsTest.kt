@@ -2,10 +2,12 @@ package com.cw.app.ui.detail
 
 import android.view.View
 import android.widget.Spinner
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
 import com.cw.app.StartHarness
+import com.cw.app.data.VideoProgressRepository
 import com.cw.app.ui.playback.PlaybackFragmentArgs
 import com.cw.fullepisodes.android.activity.LaunchActivity
 import org.junit.Assert.assertEquals
@@ -24,8 +26,15 @@ class ShowDetailJobsTest {
     @Config(qualifiers = "h1000dp")
     fun aShowsDetailListsItsSeasonsEpisodesAndPlaysTheOneTapped() {
         val activity = StartHarness.launch(null)
+        // Half of the first episode (43 min) has been watched.
+        VideoProgressRepository.save("hl-101", 1_290_000)
         StartHarness.click(activity, "Harbor Lights Double tap")
         val detail = lines(activity)
+        // Only that episode's thumbnail shows a progress bar, half as wide as the thumbnail.
+        assertEquals(listOf("videoProgressIndicator", "videoTitle: 1 The Keeper", "videoTitle: 2 Fog Bank"),
+            detail.filter { it == "videoProgressIndicator" || it.startsWith("videoTitle") })
+        val indicator = activity.findViewById<View>(R.id.videoProgressIndicator)
+        assertEquals(0.5f, (indicator.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentWidth, 0.001f)
         // Poster, next-episode banner, title, season count, description, the first season's episodes.
         for (line in listOf("showDetailPoster: Harbor Lights", "caption: Next week", "date: 12 . 31 . 99", "showDetailTitle: Harbor Lights",
                 "showDetailSeasonNumber: 2 Seasons", "showDetailDescription: A lighthouse keeper's family holds a small coastal town together.",
