@@ -1,6 +1,8 @@
 package com.cw.app.ui.home
 
+import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
@@ -109,5 +112,29 @@ class HomeJobsTest {
             activity.onBackPressed()
             StartHarness.settle(activity)
         }
+    }
+
+    @Test
+    fun theBillboardTrailerPlaysMutedWithAMuteButtonAndItsPlayButtonReplaysIt() {
+        val activity = StartHarness.launch(null)
+        val playButton = activity.findViewById<View>(R.id.billboardPlayButton)
+        val muteButton = activity.findViewById<ImageButton>(R.id.billboardMuteButton)
+        fun runUntil(done: () -> Boolean) {
+            val end = System.nanoTime() + 20_000_000_000
+            while (!done() && System.nanoTime() < end) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+        }
+        // The trailer has played out after the splash: the play button replays it, muted.
+        assertEquals(View.VISIBLE, playButton.visibility)
+        playButton.performClick()
+        runUntil { muteButton.visibility == View.VISIBLE }
+        assertEquals(View.GONE, playButton.visibility)
+        assertEquals(R.drawable.ic_playback_volume_off, shadowOf(muteButton.drawable).createdFromResId)
+        muteButton.performClick()
+        assertEquals(R.drawable.ic_playback_volume_on, shadowOf(muteButton.drawable).createdFromResId)
+        runUntil { playButton.visibility == View.VISIBLE }
+        assertEquals(View.GONE, muteButton.visibility)
     }
 }
