@@ -1,7 +1,8 @@
 /*
  * Stand-in for Comscore's streaming analytics (com.comscore.streaming): the served builds lack
  * dictionaryClassificationC3/C4 and need a native library. The builders collect their labels and
- * StreamingAnalytics keeps the current metadata and play state; nothing is sent.
+ * StreamingAnalytics keeps the current metadata and play state; nothing is sent, and each call is listed
+ * in StreamingAnalytics.calls for a reader such as a test.
  */
 package com.comscore.streaming
 
@@ -51,13 +52,21 @@ class StreamingAnalytics {
 
     fun setMetadata(metadata: AssetMetadata) {
         this.metadata = metadata
+        calls += "setMetadata ${metadata.labels}"
     }
 
     fun notifyPlay() {
         playing = true
+        calls += "notifyPlay"
     }
 
     fun notifyPause() {
         playing = false
+        calls += "notifyPause"
+    }
+
+    companion object {
+        /** Each call on any instance, in order, e.g. "notifyPlay". */
+        val calls: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
     }
 }

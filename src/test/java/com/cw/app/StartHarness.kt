@@ -47,8 +47,8 @@ class StartHarness {
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
 
-        /** Launches LaunchActivity against the stub server and runs it until it has settled past the splash. */
-        fun launch(deeplink: String?): LaunchActivity {
+        /** Starts the stub server, points the app's hosts at it and gives the device its decoders; returns the server's URL. */
+        fun startDevice(): String {
             val base = FeedStubServer.start()
             System.setProperty("cw.feed.domain", base)
             System.setProperty("cw.search.domain", base)
@@ -62,6 +62,12 @@ class StartHarness {
                 ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setCapabilities(capabilities.build()).build())
                 ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
             }
+            return base
+        }
+
+        /** Launches LaunchActivity against the stub server and runs it until it has settled past the splash. */
+        fun launch(deeplink: String?): LaunchActivity {
+            startDevice()
             val intent = if (deeplink == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
             val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
