@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cw.fullepisodes.android.activity.LaunchActivity
 import com.cw.stubserver.FeedStubServer
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -62,6 +63,8 @@ class StartHarness {
                 ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setCapabilities(capabilities.build()).build())
                 ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
             }
+            // ExoPlayer keeps the decoders it found in a static cache, which an earlier test's decoders may fill.
+            MediaCodecUtil.clearDecoderInfoCache()
             return base
         }
 
@@ -70,10 +73,15 @@ class StartHarness {
             startDevice()
             val intent = if (deeplink == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
-            val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
-            // The main looper's clock follows the real one, as a device's does, while the player and
-            // the network work on their own threads, until the splash is gone and the screen has
-            // stayed the same for a second (a minute at most).
+            return settle(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get())
+        }
+
+        /**
+         * The main looper's clock follows the real one, as a device's does, while the player and
+         * the network work on their own threads, until the splash is gone and the screen has
+         * stayed the same for a second (a minute at most).
+         */
+        fun settle(activity: LaunchActivity): LaunchActivity {
             val start = System.nanoTime()
             var then = start
             var last = emptyList<String>()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import com.comscore.streaming.StreamingAnalytics
 import com.cw.app.StartHarness
+import com.cw.app.analytics.MParticleMock
 import com.cw.app.model.Video
 import com.cw.app.service.CWService
 import com.cw.app.ui.playback.analytics.ComscoreModule
@@ -13,10 +14,7 @@ import com.cw.app.ui.playback.analytics.MParticlePlaybackModule
 import com.cw.app.ui.playback.analytics.NielsenModule
 import com.cw.app.ui.playback.player.PlayerCallback
 import com.google.android.exoplayer2.ui.PlayerView
-import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import com.mparticle.identity.IdentityApi
-import com.mparticle.identity.MParticleUser
 import com.nielsen.app.sdk.AppSdk
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,10 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mockito.ArgumentMatchers.any
-import org.mockito.Mockito.doAnswer
-import org.mockito.Mockito.mock
-import org.mockito.Mockito.`when`
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -41,7 +35,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackAnalyticsControllerTest {
-    private val events = mutableListOf<MPEvent>()
+    private lateinit var mParticle: MParticleMock
     private lateinit var url: String
     private lateinit var video: Video
     private lateinit var player: Player
@@ -50,12 +44,7 @@ class PlaybackAnalyticsControllerTest {
     @Before
     fun setUp() {
         url = StartHarness.startDevice() + "/media/hls/hl-101/index.m3u8"
-        val mParticle = mock(MParticle::class.java)
-        val identity = mock(IdentityApi::class.java)
-        `when`(mParticle.Identity()).thenReturn(identity)
-        `when`(identity.currentUser).thenReturn(mock(MParticleUser::class.java))
-        doAnswer { events += it.getArgument<MPEvent>(0) }.`when`(mParticle).logEvent(any())
-        MParticle.setInstance(mParticle)
+        mParticle = MParticleMock()
         AppSdk.calls.clear()
         StreamingAnalytics.calls.clear()
 
@@ -156,8 +145,8 @@ class PlaybackAnalyticsControllerTest {
     fun mParticleGetsTheStartResumeAndPauseEvents() {
         pause()
 
-        assertEquals(listOf("Video Auto-Starts", "Video Resume", "Video Pause"), events.map { it.eventName })
-        val start = events[0].customAttributes!!
+        assertEquals(listOf("Video Auto-Starts", "Video Resume", "Video Pause"), mParticle.names)
+        val start = mParticle.events[0].customAttributes!!
         assertEquals("hl-101", start["Content ID"])
         assertEquals("Show", start["Source Page"])
         assertEquals("Auto-Start", start["Video Start Type"])
