@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.mediarouter.app.MediaRouteButton
 import com.cw.fullepisodes.android.activity.LaunchActivity
 import com.cw.stubserver.FeedStubServer
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -49,8 +50,8 @@ class StartHarness {
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
 
-        /** Launches LaunchActivity against the stub server and runs it until it has settled past the splash. */
-        fun launch(deeplink: String?): LaunchActivity {
+        /** Starts the stub server, points the app's hosts at it and gives the device its decoders; returns the server's URL. */
+        fun startDevice(): String {
             val base = FeedStubServer.start()
             System.setProperty("cw.feed.domain", base)
             System.setProperty("cw.search.domain", base)
@@ -64,6 +65,14 @@ class StartHarness {
                 ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setCapabilities(capabilities.build()).build())
                 ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
             }
+            // ExoPlayer keeps the decoders it found in a static cache, which an earlier test's decoders may fill.
+            MediaCodecUtil.clearDecoderInfoCache()
+            return base
+        }
+
+        /** Launches LaunchActivity against the stub server and runs it until it has settled past the splash. */
+        fun launch(deeplink: String?): LaunchActivity {
+            startDevice()
             // The cast button's connectivity receiver and AppCompat's list of live activities are
             // statics that outlive an earlier test's activity and application; each start begins
             // without them, as a new process does.
@@ -71,9 +80,7 @@ class StartHarness {
             (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
             val intent = if (deeplink == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
-            val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
-            settle(activity)
-            return activity
+            return settle(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get())
         }
 
         /**
@@ -81,7 +88,7 @@ class StartHarness {
          * the network work on their own threads, until the splash is gone and the screen has
          * stayed the same for a second (a minute at most).
          */
-        fun settle(activity: LaunchActivity) {
+        fun settle(activity: LaunchActivity): LaunchActivity {
             val start = System.nanoTime()
             var then = start
             var last = emptyList<String>()
