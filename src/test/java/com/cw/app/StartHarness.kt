@@ -103,6 +103,7 @@ class StartHarness {
                 still = if (shown == last && !splash) still + 1 else 0
                 last = shown
             }
+            return activity
         }
 
         /** The first visible view of the activity's window that [test] accepts, in tree order. */

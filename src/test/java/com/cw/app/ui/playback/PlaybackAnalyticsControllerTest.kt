@@ -101,20 +101,21 @@ class PlaybackAnalyticsControllerTest {
     fun convivaTracksTheSessionWithTheVideosContentInfoToTheEnd() {
         runUntil { convivaEvents().any { it.getString("name") == "c3.video.end" } }
 
-        val events = convivaEvents()
-        assertEquals(
-            listOf("c3.sdk.init", "c3.video.attempt", "c3.video.set_content_info", "c3.video.set_content_info", "c3.video.end"),
-            events.map { it.getString("name") }.filter { it == "c3.sdk.init" || it!!.startsWith("c3.video.") }
-        )
-        val attempt = events[1]
+        // The SDK's own init is reported once per process, so whichever test plays first sees it;
+        // how often the content info is updated depends on the player's timing.
+        val events = convivaEvents().filter { it.getString("name")!!.startsWith("c3.video.") }
+        val names = events.map { it.getString("name") }
+        assertEquals(listOf("c3.video.attempt", "c3.video.set_content_info", "c3.video.end"), names.filterIndexed { i, name -> i == 0 || name != names[i - 1] })
+        val attempt = events.first()
         assertEquals("The Keeper", attempt.getString("an"))
         assertEquals("cwseed-android", attempt.getString("pn"))
         val tags = attempt.getSerializable("tags") as Map<*, *>
         assertEquals("hl-101", tags["assetId"])
         assertEquals("show page", tags["viewContext"])
         // Once prepared, the stream's URL and the video's length in milliseconds follow.
-        assertEquals(url, events[3].getString("url"))
-        assertEquals(2_580_000, events[3].get("cl"))
+        val contentInfo = events.last { it.getString("name") == "c3.video.set_content_info" }
+        assertEquals(url, contentInfo.getString("url"))
+        assertEquals(2_580_000, contentInfo.get("cl"))
     }
 
     @Test
