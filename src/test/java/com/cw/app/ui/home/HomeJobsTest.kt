@@ -126,7 +126,8 @@ class HomeJobsTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
         }
-        // The trailer has played out after the splash: the play button replays it, muted.
+        // Once the trailer that starts after the splash has played out, the play button replays it, muted.
+        runUntil { playButton.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, playButton.visibility)
         playButton.performClick()
         runUntil { muteButton.visibility == View.VISIBLE }
