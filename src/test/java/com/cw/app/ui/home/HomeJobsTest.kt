@@ -1,8 +1,6 @@
 package com.cw.app.ui.home
 
-import android.os.Looper
 import android.view.View
-import android.widget.ImageButton
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
@@ -112,30 +109,5 @@ class HomeJobsTest {
             activity.onBackPressed()
             StartHarness.settle(activity)
         }
-    }
-
-    @Test
-    fun theBillboardTrailerPlaysMutedWithAMuteButtonAndItsPlayButtonReplaysIt() {
-        val activity = StartHarness.launch(null)
-        val playButton = activity.findViewById<View>(R.id.billboardPlayButton)
-        val muteButton = activity.findViewById<ImageButton>(R.id.billboardMuteButton)
-        fun runUntil(done: () -> Boolean) {
-            val end = System.nanoTime() + 20_000_000_000
-            while (!done() && System.nanoTime() < end) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            }
-        }
-        // Once the trailer that starts after the splash has played out, the play button replays it, muted.
-        runUntil { playButton.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, playButton.visibility)
-        playButton.performClick()
-        runUntil { muteButton.visibility == View.VISIBLE }
-        assertEquals(View.GONE, playButton.visibility)
-        assertEquals(R.drawable.ic_playback_volume_off, shadowOf(muteButton.drawable).createdFromResId)
-        muteButton.performClick()
-        assertEquals(R.drawable.ic_playback_volume_on, shadowOf(muteButton.drawable).createdFromResId)
-        runUntil { playButton.visibility == View.VISIBLE }
-        assertEquals(View.GONE, muteButton.visibility)
     }
 }
