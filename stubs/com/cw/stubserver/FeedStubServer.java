@@ -3,7 +3,8 @@
  * host (service/CWApi.kt, UrlBuilder), the search host (service/CWSearchApi.kt), the SMIL release
  * server behind Video.mpx_url (ui/playback/ThePlatform.kt; with format=preview it answers the
  * release as JSON, as the library's loadReleaseUrl asks) and the media host (splash, trailers,
- * HLS episodes), the FreeWheel ad server (/ads/request, from data/ads.json) and the tracking
+ * HLS episodes), the FreeWheel ad server (/ads/request, from data/ads.json), the DAI stream service
+ * (/dai/vod/{assetKey}: an episode's HLS stream with its ad breaks stitched in) and the tracking
  * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}). One local HTTP server
  * on a free port answers all of their paths, computing each answer from the small catalogue in
  * data/catalogue.json and data/config.json (filtered by slug, guid and query); data/media holds
@@ -48,6 +49,8 @@ public final class FeedStubServer {
 			"/feed/mobileapp/(.+)/apiversion_12/channel_cwseed/device_android/cacheversion_[^/]+");
 	private static final Pattern RELEASE = Pattern.compile("/smil/([^/]+)");
 	private static final Pattern MP4 = Pattern.compile("/media/([^/]+)\\.mp4");
+	private static final Pattern DAI = Pattern.compile("/dai/vod/([^/]+)");
+	private static final Pattern STREAM = Pattern.compile("/media/hls/([^/]+)/stream\\.m3u8");
 	private static final Pattern HLS = Pattern.compile("/media/hls/([^/]+)/(\\w+\\.(m3u8|ts|vtt))");
 	private static final Pattern LOGO = Pattern.compile("/images/cw/show-logo-stacked/([^/]+)\\.png");
 	private static final Pattern PAGE = Pattern.compile("/pages/([a-z-]+)");
@@ -217,6 +220,10 @@ public final class FeedStubServer {
 			boolean known = m.group(1).equals("splash") || m.group(1).equals("unavailable") || video(m.group(1)) != null
 					|| ad(m.group(1)) != null;
 			return known ? file("clip.mp4", "video/mp4") : null;
+		}
+		if ((m = DAI.matcher(path)).matches()) return daiStream(m.group(1));
+		if ((m = STREAM.matcher(path)).matches()) {
+			return video(m.group(1)) == null ? null : new Reply(200, "application/vnd.apple.mpegurl", stitchedPlaylist(m.group(1)));
 		}
 		if ((m = HLS.matcher(path)).matches()) {
 			if (video(m.group(1)) == null || !Files.exists(media.resolve(m.group(2)))) return null;
@@ -525,6 +532,72 @@ public final class FeedStubServer {
 			slots.add(obj("customId", slot[1], "timePositionClass", slot[0], "timePosition", slot[2], "ads", slotAds));
 		}
 		return json(obj("network", query.get("nw"), "videoAsset", query.get("caid"), "slots", slots));
+	}
+
+	// ---- the DAI stream service ----
+
+	/**
+	 * Answers a VOD stream request for an asset key (a guid, or a C3 guid ending in -c3) with the URL of its
+	 * stitched HLS stream and its ad breaks, in stream seconds, each with its ads.
+	 */
+	private Reply daiStream(String assetKey) {
+		String guid = assetKey.endsWith("-c3") ? assetKey.substring(0, assetKey.length() - 3) : assetKey;
+		if (video(guid) == null) return new Reply(404, "application/json; charset=utf-8", GSON.toJson(obj("error", "no asset " + assetKey)));
+		List<Object> placed = new ArrayList<>();
+		long adTime = 0;
+		for (Map.Entry<Long, List<Map<String, Object>>> pod : streamBreaks(guid).entrySet()) {
+			List<Object> podAds = new ArrayList<>();
+			long start = pod.getKey() + adTime;
+			for (Map<String, Object> ad : pod.getValue()) {
+				podAds.add(obj("id", ad.get("id"), "title", ad.get("title"), "duration", ad.get("duration")));
+				adTime += (Long) ad.get("duration");
+			}
+			placed.add(obj("start", start, "end", pod.getKey() + adTime, "ads", podAds));
+		}
+		return json(obj("stream_manifest", base + "/media/hls/" + guid + "/stream.m3u8", "ad_breaks", placed));
+	}
+
+	/** The ad breaks of an episode's stream: content second to the ads of its pod, filled with the ads that fit the show's genre. */
+	private Map<Long, List<Map<String, Object>>> streamBreaks(String guid) {
+		Map<String, Object> video = video(guid);
+		Object genre = show((String) video.get("show")).get("genre");
+		List<Map<String, Object>> matching = new ArrayList<>();
+		for (Object o : list(ads.get("ads"))) {
+			Object targets = map(o).get("targets");
+			if (targets == null || genre.equals(map(targets).get("genre"))) matching.add(map(o));
+		}
+		Map<Long, List<Map<String, Object>>> breaks = new LinkedHashMap<>();
+		int next = 0;
+		for (Object at : list(ads.get("stream_breaks"))) {
+			if ((Long) at >= (Long) video.get("secs")) continue;
+			List<Map<String, Object>> pod = new ArrayList<>();
+			long size = (Long) map(ads.get("pods")).get((Long) at == 0 ? "PREROLL" : "MIDROLL");
+			for (int i = 0; i < size; i++) pod.add(matching.get(next++ % matching.size()));
+			breaks.put((Long) at, pod);
+		}
+		return breaks;
+	}
+
+	/**
+	 * The episode's stream: its content, as long as the catalogue says, with each ad break's ads in
+	 * front of their content second; all of it made of the one-second placeholder segments.
+	 */
+	private String stitchedPlaylist(String guid) {
+		StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+		Map<Long, List<Map<String, Object>>> breaks = streamBreaks(guid);
+		long secs = (Long) video(guid).get("secs");
+		for (long second = 0; second < secs; second += 2) {
+			long adSecs = 0;
+			for (Map<String, Object> ad : breaks.getOrDefault(second, breaks.getOrDefault(second + 1, List.of()))) adSecs += (Long) ad.get("duration");
+			for (long s = 0; s < adSecs; s += 2) m3u8.append(segments(Math.min(2, adSecs - s)));
+			m3u8.append(segments(Math.min(2, secs - second)));
+		}
+		return m3u8.append("#EXT-X-ENDLIST\n").toString();
+	}
+
+	/** One or two seconds of the placeholder, after a discontinuity (each pair starts its timestamps over). */
+	private static String segments(long count) {
+		return "#EXT-X-DISCONTINUITY\n#EXTINF:1.000000,\nseg0.ts\n" + (count > 1 ? "#EXTINF:1.000000,\nseg1.ts\n" : "");
 	}
 
 	private Map<String, Object> ad(String id) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cw.fullepisodes.android.activity.LaunchActivity
 import com.cw.stubserver.FeedStubServer
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -35,7 +36,17 @@ import kotlin.system.exitProcess
 class StartHarness {
     @Test
     fun start() {
-        screen(launch(System.getProperty("cw.deeplink"))).forEach(::println)
+        val activity = launch(System.getProperty("cw.deeplink"))
+        screen(activity).forEach(::println)
+        // -Dcw.tap=ID,ID... taps each view in turn (its clickable self or ancestor) and shows the screen a few seconds later.
+        System.getProperty("cw.tap")?.split(",")?.forEach { name ->
+            val view = activity.findViewById<View>(activity.resources.getIdentifier(name.trim(), "id", activity.packageName))
+            println("-- tap $name")
+            generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+            val until = System.nanoTime() + 4_000_000_000
+            runUntil { System.nanoTime() > until }
+            screen(activity).forEach(::println)
+        }
     }
 
     companion object {
@@ -52,6 +63,7 @@ class StartHarness {
             val base = FeedStubServer.start()
             System.setProperty("cw.feed.domain", base)
             System.setProperty("cw.search.domain", base)
+            System.setProperty("cw.ad.domain", base)
             // The placeholder clips hold H.264 (Baseline) video and AAC audio.
             for (mime in listOf(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC)) {
                 val capabilities = CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
@@ -85,12 +97,28 @@ class StartHarness {
             return activity
         }
 
+        /**
+         * Runs the main looper, half a second of its clock for every 50 ms of real time (the player
+         * and the network work on their own threads meanwhile), until the condition holds, a
+         * minute at most; answers whether it held.
+         */
+        fun runUntil(condition: () -> Boolean): Boolean {
+            val end = System.nanoTime() + 60_000_000_000
+            while (!condition()) {
+                if (System.nanoTime() > end) return false
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            }
+            return true
+        }
+
         /** Each visible view's id name and text (else its description), in tree order: the activity's window, then its dialogs. */
         fun screen(activity: LaunchActivity): List<String> = mutableListOf<String>().also { lines ->
             fun walk(view: View, depth: Int) {
                 if (view.visibility != View.VISIBLE) return
                 val id = if (view.id == View.NO_ID) "" else activity.resources.getResourceEntryName(view.id)
-                val text = ((view as? TextView)?.text?.takeIf { it.isNotEmpty() } ?: view.contentDescription ?: "").toString()
+                val text = ((view as? TextView)?.text?.takeIf { it.isNotEmpty() } ?: view.contentDescription ?: "").toString() +
+                    ((view as? PlayerView)?.player?.let { " [playing ${it.currentPosition / 1000} s of ${it.duration / 1000} s]" } ?: "")
                 if (id.isNotEmpty() || text.isNotEmpty()) lines.add("  ".repeat(depth) + listOf(id, text).filter { it.isNotEmpty() }.joinToString(": "))
                 (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { walk(group.getChildAt(it), depth + 1) } }
             }
