@@ -119,7 +119,8 @@ private class StandInStreamManager(json: JSONObject, private val player: VideoSt
     }
 
     override fun init(settings: AdsRenderingSettings?) {
-        player.loadUrl(url, emptyList())
+        // As the SDK does, the stream's URL comes after init has returned.
+        mainHandler.post { player.loadUrl(url, emptyList()) }
         fire(AdEventType.CUEPOINTS_CHANGED, null)
         mainHandler.postDelayed(poll, 200)
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
 import org.robolectric.shadows.ShadowDialog
@@ -58,6 +59,14 @@ class StartHarness {
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
 
+        private var launched: ActivityController<LaunchActivity>? = null
+
+        /** Stops and destroys the activity last launched, so that its player stops before another test. */
+        fun close() {
+            launched?.pause()?.stop()?.destroy()
+            launched = null
+        }
+
         /** Launches LaunchActivity against the stub server and runs it until it has settled past the splash. */
         fun launch(deeplink: String?): LaunchActivity {
             val base = FeedStubServer.start()
@@ -76,7 +85,7 @@ class StartHarness {
             }
             val intent = if (deeplink == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
-            val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
+            val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().also { launched = it }.get()
             // The main looper's clock follows the real one, as a device's does, while the player and
             // the network work on their own threads, until the splash is gone and the screen has
             // stayed the same for a second (a minute at most).

@@ -11,7 +11,7 @@ import com.cw.app.model.VideoProgressDismissed
 @Dao
 interface VideoProgressDao {
     @Query("SELECT * FROM video_progress WHERE video_progress.guid = :guid LIMIT 1")
-    fun getByGuid(guid: String): LiveData<VideoProgress>
+    fun getByGuid(guid: String): LiveData<VideoProgress?>
 
     /**
      * REPLACE makes a later save with the same key overwrite the earlier row.

@@ -19,11 +19,11 @@ class VideoThumbnailView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private var videoProgress: LiveData<VideoProgress>? = null
+    private var videoProgress: LiveData<VideoProgress?>? = null
     private var durationInSeconds: Int = 0
 
     // Reads the progress once, then stops observing.
-    private val observer = object : Observer<VideoProgress> {
+    private val observer = object : Observer<VideoProgress?> {
         override fun onChanged(status: VideoProgress?) {
             if (status != null) {
                 // Duration is in seconds, so it is multiplied by 1000 to compare with

@@ -106,7 +106,7 @@ open class VodPlaybackViewModel(
             if (started == true && castConnected == true) video else null
         }
 
-    private val _bookmarkTime: LiveData<VideoProgress> = VideoProgressRepository.getByGuid(guid)
+    private val _bookmarkTime: LiveData<VideoProgress?> = VideoProgressRepository.getByGuid(guid)
 
     val bookmarkTime: LiveData<VideoProgress?> =
         LiveDataUtils.map(_bookmarkTime, video, LiveDataUtils.unitLiveData) { progress, video, _ ->
