@@ -76,6 +76,9 @@ public final class FeedStubServer {
 	/** The /track/ requests received, oldest first. */
 	private static final List<String> TRACKED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+	/** While a test sets it, the answers to the paths that hold this text wait, as a slow network's do. */
+	public static volatile String held;
+
 	private FeedStubServer(String base, Path data) throws IOException {
 		this.base = base;
 		this.media = data.resolve("media");
@@ -173,6 +176,7 @@ public final class FeedStubServer {
 		Reply reply;
 		try {
 			String path = exchange.getRequestURI().getPath();
+			while (held != null && path.contains(held)) java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
 			reply = "POST".equals(exchange.getRequestMethod()) && path.equals("/license") ? license(exchange)
 					: !"GET".equals(exchange.getRequestMethod())
 					? new Reply(405, "text/plain", "GET only")

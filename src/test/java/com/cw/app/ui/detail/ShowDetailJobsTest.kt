@@ -1,7 +1,9 @@
 package com.cw.app.ui.detail
 
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -10,13 +12,18 @@ import com.cw.app.StartHarness
 import com.cw.app.data.VideoProgressRepository
 import com.cw.app.ui.playback.PlaybackFragmentArgs
 import com.cw.fullepisodes.android.activity.LaunchActivity
+import com.cw.stubserver.FeedStubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ShowDetailJobsTest {
@@ -83,5 +90,43 @@ class ShowDetailJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
         StartHarness.settle(activity)
         assertEquals(R.id.homeFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun aShowsDetailShowsTheSpinnerUntilItsVideosComeThenPlaysItsTrailerInlineAndReadsMore() {
+        // A day on, the feeds that earlier tests cached have expired, so the show's videos are fetched again.
+        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        val activity = StartHarness.launch(null)
+        fun spinner() = StartHarness.find(activity) { it is ProgressBar }
+        assertNull(spinner())
+        // The network holds the video list past the app's one-second delay: the spinner shows, then the content.
+        FeedStubServer.held = "videos/show_quiet-orbit"
+        try {
+            StartHarness.click(activity, "The Quiet Orbit Double tap")
+            assertNotNull(spinner())
+            assertTrue(lines(activity).none { it.startsWith("videoTitle") })
+        } finally {
+            FeedStubServer.held = null
+        }
+        StartHarness.settle(activity)
+        assertNull(spinner())
+        assertTrue("videoTitle: 1 Docking" in lines(activity))
+
+        // The description shows three lines until Read more shows all of it, and Read less folds it again.
+        val description = activity.findViewById<TextView>(R.id.showDetailDescription)
+        assertEquals(3, description.layout.lineCount)
+        StartHarness.click(activity, "Read more")
+        assertTrue(description.layout.lineCount > 3)
+        StartHarness.click(activity, "Read less")
+        assertEquals(3, description.layout.lineCount)
+
+        // The poster's play button plays the featured trailer inline, with a mute button, to its end.
+        val playButton = activity.findViewById<View>(R.id.trailerPlayButton)
+        val muteButton = activity.findViewById<View>(R.id.muteButton)
+        playButton.performClick()
+        assertTrue(StartHarness.runUntil { muteButton.isShown && activity.findViewById<View>(R.id.playerView).isShown })
+        assertTrue(!playButton.isShown)
+        assertTrue(StartHarness.runUntil { playButton.isShown && !muteButton.isShown })
     }
 }

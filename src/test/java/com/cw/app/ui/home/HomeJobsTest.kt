@@ -1,6 +1,7 @@
 package com.cw.app.ui.home
 
 import android.view.View
+import android.widget.ImageButton
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -109,5 +111,35 @@ class HomeJobsTest {
             activity.onBackPressed()
             StartHarness.settle(activity)
         }
+    }
+
+    @Test
+    fun turningAPhoneToLandscapeShowsTheTrailersDescription() {
+        val activity = StartHarness.launch(null)
+        activity.findViewById<RecyclerView>(R.id.contentList).scrollToPosition(6)
+        StartHarness.settle(activity)
+        fun described() = StartHarness.screen(activity).any { it.trim() == "trailerDescription: All of season one, free" }
+        assertTrue(StartHarness.screen(activity).any { it.trim().startsWith("trailerImage: The Quiet Orbit") } && !described())
+        RuntimeEnvironment.setQualifiers("+land")
+        StartHarness.launched!!.configurationChange()
+        StartHarness.settle(activity)
+        assertTrue(described())
+    }
+
+    @Test
+    fun theBillboardTrailerPlaysMutedTheMuteButtonUnmutesItAndThePlayButtonReplaysIt() {
+        val activity = StartHarness.launch(null)
+        val playButton = activity.findViewById<View>(R.id.billboardPlayButton)
+        val muteButton = activity.findViewById<ImageButton>(R.id.billboardMuteButton)
+        // The one-second trailer started muted after the splash and has played out: the play button replays it.
+        assertTrue(StartHarness.runUntil { playButton.visibility == View.VISIBLE })
+        playButton.performClick()
+        assertTrue(StartHarness.runUntil { muteButton.visibility == View.VISIBLE })
+        assertEquals(View.GONE, playButton.visibility)
+        assertEquals(R.drawable.ic_playback_volume_off, shadowOf(muteButton.drawable).createdFromResId)
+        muteButton.performClick()
+        assertEquals(R.drawable.ic_playback_volume_on, shadowOf(muteButton.drawable).createdFromResId)
+        assertTrue(StartHarness.runUntil { playButton.visibility == View.VISIBLE })
+        assertEquals(View.GONE, muteButton.visibility)
     }
 }
