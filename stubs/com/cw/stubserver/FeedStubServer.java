@@ -5,8 +5,9 @@
  * release as JSON, as the library's loadReleaseUrl asks) and the media host (splash, trailers,
  * HLS episodes), the FreeWheel ad server (/ads/request, from data/ads.json), the DAI stream service
  * (/dai/vod/{assetKey}: an episode's HLS stream with its ad breaks stitched in), the tracking
- * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}) and the DRM license
- * server (POST /license, whose requests are kept for {@link #licenseRequests()}). One local HTTP server
+ * beacon host (/track/..., whose hits are kept for {@link #trackedHits()}), the DRM license
+ * server (POST /license, whose requests are kept for {@link #licenseRequests()}) and Branch's link
+ * service (POST /branch/v1/install, open and url: sessions and short links). One local HTTP server
  * on a free port answers all of their paths, computing each answer from the small catalogue in
  * data/catalogue.json and data/config.json (filtered by slug, guid and query); data/media holds
  * the placeholder clips and images, and beside the HLS placeholder a master playlist
@@ -60,6 +61,7 @@ public final class FeedStubServer {
 	private static final Pattern VIDEO_META = Pattern.compile("video-meta/guid_([^/]+)");
 	private static final Pattern VIDEOS_META = Pattern.compile("videos-meta/guid_([^/]+)");
 	private static final Pattern RECOMMENDATIONS = Pattern.compile("recommendations/guid_([^/]+)");
+	private static final Pattern LINK = Pattern.compile("https?://[^/]+/l/([^/?#]+).*");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	private static String baseUrl;
@@ -72,6 +74,9 @@ public final class FeedStubServer {
 
 	/** The /license requests received, oldest first: path?query, a line break, then the body. */
 	private static final List<String> LICENSED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The short links made through /branch/v1/url, by id: the canonical URL each was made for. */
+	private static final Map<String, Object> CREATED_LINKS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/** The /track/ requests received, oldest first. */
 	private static final List<String> TRACKED = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -174,6 +179,8 @@ public final class FeedStubServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			reply = "POST".equals(exchange.getRequestMethod()) && path.equals("/license") ? license(exchange)
+					: "POST".equals(exchange.getRequestMethod()) && path.matches("/branch/v1/(install|open)") ? linkSession(exchange)
+					: "POST".equals(exchange.getRequestMethod()) && path.equals("/branch/v1/url") ? newLink(exchange)
 					: !"GET".equals(exchange.getRequestMethod())
 					? new Reply(405, "text/plain", "GET only")
 					: route(path, query(exchange.getRequestURI().getRawQuery()), exchange.getRequestURI().toString());
@@ -278,6 +285,32 @@ public final class FeedStubServer {
 				+ new String(java.util.Base64.getDecoder().decode((String) request.get("widevineChallenge")), StandardCharsets.UTF_8);
 		return json(obj("getWidevineLicenseResponse",
 				obj("license", java.util.Base64.getEncoder().encodeToString(license.getBytes(StandardCharsets.UTF_8)))));
+	}
+
+	/**
+	 * A link service's session start: the app opened from a short link (/l/{id}) is handed the data the
+	 * catalogue's "links" gives that link, marked as clicked; any other start gets none.
+	 */
+	private Reply linkSession(HttpExchange exchange) throws IOException {
+		Map<String, Object> request = map(GSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Object.class));
+		Object opened = request.getOrDefault("android_app_link_url", request.get("external_intent_uri"));
+		Matcher m = opened == null ? null : LINK.matcher(opened.toString());
+		Object target = m == null || !m.matches() ? null
+				: map(catalogue.get("links")).getOrDefault(m.group(1), CREATED_LINKS.get(m.group(1)));
+		Map<String, Object> data = target == null ? obj("+clicked_branch_link", false)
+				: obj("+clicked_branch_link", true, "~referring_link", opened, "$canonical_url", target);
+		String session = Long.toString(System.nanoTime());
+		return json(obj("session_id", session, "randomized_bundle_token", "user-" + session, "randomized_device_token",
+				"device-" + request.get("hardware_id"), "link", base + "/l/user-" + session, "data", GSON.toJson(data)));
+	}
+
+	/** A new short link for the data it is given, as the app's share asks for; opening it later hands that data back. */
+	private Reply newLink(HttpExchange exchange) throws IOException {
+		Map<String, Object> request = map(GSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Object.class));
+		Object data = request.get("data") instanceof String ? GSON.fromJson((String) request.get("data"), Object.class) : request.get("data");
+		String id = "s" + (CREATED_LINKS.size() + 1);
+		CREATED_LINKS.put(id, map(data).get("$canonical_url"));
+		return json(obj("url", base + "/l/" + id));
 	}
 
 	private Reply file(String name, String type) throws IOException {

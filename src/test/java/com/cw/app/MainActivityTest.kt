@@ -5,13 +5,17 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.cw.app.analytics.MParticleMock
 import com.cw.app.service.TaplyticsReceiver
 import com.cw.app.ui.playback.PlaybackInitiator
 import com.cw.fullepisodes.android.activity.LaunchActivity
+import com.mparticle.MParticle
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.verify
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -27,10 +31,19 @@ class MainActivityTest {
     private fun open(activity: LaunchActivity, link: String) =
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
+    @After
+    fun tearDown() {
+        MParticle.setInstance(null)
+    }
+
     @Test
     fun eachLinkFormOpensItsPageAtStartAndWhileRunning() {
-        val activity = StartHarness.launch("https://www.videofeed.example/?type=videos&video_id=hl-101&show_id=harbor-lights")
+        val mParticle = MParticleMock()
+        val activity = StartHarness.launch("https://www.videofeed.example/?type=videos&video_id=hl-101&show_id=harbor-lights&utm_source=newsletter&campaign_id=7")
         assertEquals("hl-101", page(activity, R.id.playbackFragment, "contentGuid"))
+        // Its campaign parameters became the user's attributes.
+        verify(mParticle.user).setUserAttribute("\$utm_source", "newsletter")
+        verify(mParticle.user).setUserAttribute("\$campaign_id", "7")
         assertEquals(PlaybackInitiator.DEEPLINK.toString(), page(activity, R.id.playbackFragment, "initiator"))
 
         open(activity, "https://www.videofeed.example/?type=shows&show_id=quiet-orbit")

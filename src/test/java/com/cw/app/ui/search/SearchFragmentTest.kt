@@ -49,6 +49,8 @@ class SearchFragmentTest {
             listOf("videoTitle: 1 The Keeper", "videoTitle: 2 Fog Bank"),
             screen.filter { it.startsWith("videoTitle:") }.take(2)
         )
+        // Past twenty matches the header says how many it caps the count at.
+        search("night desk", "Top 20 results")
         search("zzzz", "messageText: No results")
         assertTrue("0 results" in screen)
         // The recommended shows follow.
