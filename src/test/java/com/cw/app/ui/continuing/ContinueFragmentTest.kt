@@ -1,6 +1,10 @@
 package com.cw.app.ui.continuing
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
 import com.cw.app.StartHarness
 import com.cw.app.StartHarness.Companion.runUntil
@@ -15,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 // A sandbox of its own (a package list that no other test class names), so that the static
 // state that other tests leave behind (caches, players, the database the repositories hold) starts fresh.
@@ -48,5 +54,46 @@ class ContinueFragmentTest {
         assertTrue(player()!!.currentPosition >= 150_000)
         assertTrue(runUntil { (saved.last()?.contentPosition ?: 0) >= 110_000 })
         assertEquals(110L, saved.last()!!.contentPosition / 1000)
+    }
+
+    // A screen tall enough for the header, both rows and the recommended shows.
+    @Config(qualifiers = "h1200dp")
+    @Test
+    fun aSwipeLeftDismissesAnEpisodeAndTheHeaderCountsThoseLeft() {
+        // Two episodes in progress and a guid that the video feed answers with an error reply.
+        for (guid in listOf("zz-999", "hl-101", "qo-201")) VideoProgressRepository.save(guid, 100_000)
+        val latest = mutableListOf<List<String>>()
+        VideoProgressRepository.getLatest(15).observeForever { rows -> latest += rows.map { it.guid } }
+        assertTrue(runUntil { latest.lastOrNull()?.size == 3 })
+        val activity = StartHarness.launch(null)
+        activity.findViewById<View>(R.id.menu_item_continue).performClick()
+        val screen = { StartHarness.screen(activity).map { it.trim() } }
+        assertTrue(runUntil { "Continue Watching (2)" in screen() })
+        assertEquals(listOf("videoTitle: 1 Drift", "videoTitle: 1 The Keeper"), screen().filter { it.startsWith("videoTitle") })
+        assertTrue("headerText: You may also like" in screen() && screen().any { it.startsWith("showImage: Harbor Lights") })
+
+        val list = activity.findViewById<RecyclerView>(R.id.contentScroller)
+        swipeLeft(list, "The Keeper")
+        assertTrue(runUntil { "Continue Watching (1)" in screen() })
+        assertEquals(listOf("videoTitle: 1 Drift"), screen().filter { it.startsWith("videoTitle") })
+        assertEquals(listOf("qo-201", "zz-999"), latest.last())
+
+        swipeLeft(list, "Drift")
+        assertTrue(runUntil { "messageText: Videos you start watching will show up here." in screen() })
+        assertTrue("Continue Watching (0)" in screen())
+    }
+
+    /** Drags the row showing [title] leftwards across most of the list, as a finger does. */
+    private fun swipeLeft(list: RecyclerView, title: String) {
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { ArrayList<View>().also { views -> it.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        val y = row.top + row.height / 2f
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = MotionEvent.obtain(start, start + step * 20L, action, list.width * (0.9f - step * 0.08f), y, 0)
+            .also { list.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
