@@ -62,7 +62,9 @@ class StartHarness {
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
 
-        private var launched: ActivityController<LaunchActivity>? = null
+        /** The activity last launched, to drive its lifecycle. */
+        var launched: ActivityController<LaunchActivity>? = null
+            private set
 
         /** Stops and destroys the activity last launched, so that its player stops before another test. */
         fun close() {

@@ -1,6 +1,8 @@
 package com.cw.app.ui.playback
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.cw.app.R
@@ -94,5 +96,86 @@ class PlaybackFragmentTest {
         activity.findViewById<View>(R.id.endCardPlayNext).performClick()
         assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "2 Fog Bank" } })
         assertTrue(runUntil { (activity.findViewById<PlayerView>(R.id.playerView).player?.currentPosition ?: 0) > 0 })
+    }
+
+    @Test
+    fun theControlsPauseSeekAndScrubAndAScrubPastTheUnwatchedMidrollPlaysItFirst() {
+        // The Quiet Orbit's stream: the preroll takes 0-50 s, the mid-roll (a 10 s ad) 650-660 s.
+        VideoProgressRepository.save("qo-101", 100_000)
+        val activity = StartHarness.launch("cwtv://?play=qo-101")
+        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
+        activity.findViewById<View>(R.id.continueButton).performClick()
+        val playerView = activity.findViewById<PlayerView>(R.id.playerView)
+        val player = { playerView.player!! }
+        assertTrue(runUntil { (playerView.player?.currentPosition ?: 0) > 151_000 })
+        val tap = { id: Int -> playerView.showController(); activity.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+        tap(R.id.exo_pause)
+        assertFalse(player().playWhenReady)
+        assertTrue(activity.findViewById<View>(R.id.exo_play).isShown)
+        val paused = player().currentPosition
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(paused, player().currentPosition)
+        // Forward and back by the dispatcher's steps (ExoPlayer's defaults, 15 s and 5 s).
+        tap(R.id.exo_ffwd)
+        assertEquals(paused + 15_000, player().currentPosition)
+        tap(R.id.exo_rew)
+        assertEquals(paused + 10_000, player().currentPosition)
+        tap(R.id.exo_play)
+        assertTrue(player().playWhenReady)
+        assertTrue(runUntil { player().currentPosition > paused + 11_000 })
+
+        // Scrubbing to 40% of the time bar (about 1040 s) lands on the mid-roll's start instead,
+        // with the ad's controls; once the ad has played, playback goes on where the scrub ended.
+        playerView.showController()
+        val bar = activity.findViewById<View>(R.id.exo_progress)
+        val start = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0.4f, MotionEvent.ACTION_UP to 0.4f)) {
+            MotionEvent.obtain(start, start, action, bar.width * x, bar.height / 2f, 0).also { bar.dispatchTouchEvent(it); it.recycle() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(player().currentPosition in 650_000..651_000)
+        assertTrue(runUntil { activity.findViewById<View>(R.id.progressControlContainer).visibility == View.GONE })
+        assertTrue(runUntil { player().currentPosition > 900_000 })
+        assertTrue(player().currentPosition in 990_000..1_100_000)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressControlContainer).visibility)
+    }
+
+    @Test
+    fun whenTheEndCardsCountdownRunsOutTheNextEpisodePlays() {
+        VideoProgressRepository.save("hl-101", 2_539_000)
+        val activity = StartHarness.launch("cwtv://?play=hl-101")
+        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
+        activity.findViewById<View>(R.id.continueButton).performClick()
+        assertTrue(runUntil { activity.findViewById<View>(R.id.endCardCountdown)?.isShown == true })
+        // No tap: 15 s on, the next episode's page opens, playing.
+        assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "2 Fog Bank" } })
+        assertNull(activity.findViewById(R.id.playButton))
+        assertTrue(runUntil { (activity.findViewById<PlayerView>(R.id.playerView).player?.currentPosition ?: 0) > 0 })
+    }
+
+    @Test
+    fun inTheBackgroundThePlayerIsReleasedAndBackInFrontItResumesWhereItWas() {
+        VideoProgressRepository.save("qo-101", 100_000)
+        val activity = StartHarness.launch("cwtv://?play=qo-101")
+        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
+        activity.findViewById<View>(R.id.continueButton).performClick()
+        val playerView = activity.findViewById<PlayerView>(R.id.playerView)
+        assertTrue(runUntil { (playerView.player?.currentPosition ?: 0) > 155_000 })
+
+        StartHarness.launched!!.pause().stop()
+        val left = playerView.player
+        assertNull(left)
+        StartHarness.launched!!.start().resume()
+        assertTrue(runUntil { playerView.player?.isPlaying == true })
+        assertTrue(playerView.player!!.currentPosition in 155_000..160_000)
+    }
+
+    @Test
+    fun aClipMarkedAsAnExceptionInTheReleaseShowsTheErrorDialog() {
+        val activity = StartHarness.launch("cwtv://?play=qo-102")
+        activity.findViewById<View>(R.id.playButton).performClick()
+        assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "title: Something went wrong" } })
+        assertNull(activity.findViewById<PlayerView>(R.id.playerView).player?.takeIf { it.playbackState != 1 })
     }
 }
