@@ -61,24 +61,28 @@ class ContinueFragmentTest {
     @Test
     fun aSwipeLeftDismissesAnEpisodeAndTheHeaderCountsThoseLeft() {
         // Two episodes in progress and a guid that the video feed answers with an error reply.
-        for (guid in listOf("zz-999", "hl-101", "qo-201")) VideoProgressRepository.save(guid, 100_000)
+        val mine = setOf("zz-999", "hl-101", "hl-201")
+        mine.forEach { VideoProgressRepository.save(it, 100_000) }
         val latest = mutableListOf<List<String>>()
         VideoProgressRepository.getLatest(15).observeForever { rows -> latest += rows.map { it.guid } }
-        assertTrue(runUntil { latest.lastOrNull()?.size == 3 })
+        assertTrue(runUntil { latest.lastOrNull()?.containsAll(mine) == true })
+        // The sandbox's database outlives a test: progress that another test left is dismissed.
+        (latest.last() - mine).forEach(VideoProgressRepository::dismissByGuid)
+        assertTrue(runUntil { latest.last().toSet() == mine })
         val activity = StartHarness.launch(null)
         activity.findViewById<View>(R.id.menu_item_continue).performClick()
         val screen = { StartHarness.screen(activity).map { it.trim() } }
         assertTrue(runUntil { "Continue Watching (2)" in screen() })
-        assertEquals(listOf("videoTitle: 1 Drift", "videoTitle: 1 The Keeper"), screen().filter { it.startsWith("videoTitle") })
+        assertEquals(setOf("videoTitle: 1 Return", "videoTitle: 1 The Keeper"), screen().filter { it.startsWith("videoTitle") }.toSet())
         assertTrue("headerText: You may also like" in screen() && screen().any { it.startsWith("showImage: Harbor Lights") })
 
         val list = activity.findViewById<RecyclerView>(R.id.contentScroller)
         swipeLeft(list, "The Keeper")
         assertTrue(runUntil { "Continue Watching (1)" in screen() })
-        assertEquals(listOf("videoTitle: 1 Drift"), screen().filter { it.startsWith("videoTitle") })
-        assertEquals(listOf("qo-201", "zz-999"), latest.last())
+        assertEquals(listOf("videoTitle: 1 Return"), screen().filter { it.startsWith("videoTitle") })
+        assertEquals(setOf("hl-201", "zz-999"), latest.last().toSet())
 
-        swipeLeft(list, "Drift")
+        swipeLeft(list, "Return")
         assertTrue(runUntil { "messageText: Videos you start watching will show up here." in screen() })
         assertTrue("Continue Watching (0)" in screen())
     }

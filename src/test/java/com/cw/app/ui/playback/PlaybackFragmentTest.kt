@@ -1,14 +1,19 @@
 package com.cw.app.ui.playback
 
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
 import android.widget.TextView
 import com.cw.app.R
 import com.cw.app.StartHarness
 import com.cw.app.StartHarness.Companion.runUntil
 import com.cw.app.data.VideoProgressRepository
+import com.cw.app.setting.playback.ClosedCaptionEnabledSetting
+import com.cw.fullepisodes.android.activity.LaunchActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +35,15 @@ import java.time.Duration
 class PlaybackFragmentTest {
     @After
     fun close() = StartHarness.close()
+
+    /** Opens the video's page with a bookmark at [position] ms of content and taps Continue. */
+    private fun continueFrom(guid: String, position: Long): LaunchActivity {
+        VideoProgressRepository.save(guid, position)
+        val activity = StartHarness.launch("cwtv://?play=$guid")
+        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
+        activity.findViewById<View>(R.id.continueButton).performClick()
+        return activity
+    }
 
     @Test
     fun playOnThePosterStartsTheStreamThroughItsPrerollAd() {
@@ -68,10 +82,7 @@ class PlaybackFragmentTest {
     @Test
     fun theEndCardCountsDownPausesOnATapAndPlaysTheNextEpisode() {
         // A bookmark 1 s before the restart point (40 s before the end); the card comes 30 s before it.
-        VideoProgressRepository.save("hl-101", 2_539_000)
-        val activity = StartHarness.launch("cwtv://?play=hl-101")
-        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
-        activity.findViewById<View>(R.id.continueButton).performClick()
+        val activity = continueFrom("hl-101", 2_539_000)
         assertTrue(runUntil { activity.findViewById<View>(R.id.endCardCountdown)?.isShown == true })
 
         val text = { id: Int -> activity.findViewById<TextView>(id).text.toString() }
@@ -100,11 +111,8 @@ class PlaybackFragmentTest {
 
     @Test
     fun theControlsPauseSeekAndScrubAndAScrubPastTheUnwatchedMidrollPlaysItFirst() {
-        // The Quiet Orbit's stream: the preroll takes 0-50 s, the mid-roll (a 10 s ad) 650-660 s.
-        VideoProgressRepository.save("qo-101", 100_000)
-        val activity = StartHarness.launch("cwtv://?play=qo-101")
-        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
-        activity.findViewById<View>(R.id.continueButton).performClick()
+        // The stream of The Quiet Orbit's episodes: the preroll takes 0-50 s, the mid-roll (a 10 s ad) 650-660 s.
+        val activity = continueFrom("qo-201", 100_000)
         val playerView = activity.findViewById<PlayerView>(R.id.playerView)
         val player = { playerView.player!! }
         assertTrue(runUntil { (playerView.player?.currentPosition ?: 0) > 151_000 })
@@ -143,10 +151,7 @@ class PlaybackFragmentTest {
 
     @Test
     fun whenTheEndCardsCountdownRunsOutTheNextEpisodePlays() {
-        VideoProgressRepository.save("hl-101", 2_539_000)
-        val activity = StartHarness.launch("cwtv://?play=hl-101")
-        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
-        activity.findViewById<View>(R.id.continueButton).performClick()
+        val activity = continueFrom("hl-101", 2_539_000)
         assertTrue(runUntil { activity.findViewById<View>(R.id.endCardCountdown)?.isShown == true })
         // No tap: 15 s on, the next episode's page opens, playing.
         assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "2 Fog Bank" } })
@@ -156,10 +161,7 @@ class PlaybackFragmentTest {
 
     @Test
     fun inTheBackgroundThePlayerIsReleasedAndBackInFrontItResumesWhereItWas() {
-        VideoProgressRepository.save("qo-101", 100_000)
-        val activity = StartHarness.launch("cwtv://?play=qo-101")
-        assertTrue(runUntil { activity.findViewById<View>(R.id.continueButton)?.isShown == true })
-        activity.findViewById<View>(R.id.continueButton).performClick()
+        val activity = continueFrom("qo-201", 100_000)
         val playerView = activity.findViewById<PlayerView>(R.id.playerView)
         assertTrue(runUntil { (playerView.player?.currentPosition ?: 0) > 155_000 })
 
@@ -177,5 +179,50 @@ class PlaybackFragmentTest {
         activity.findViewById<View>(R.id.playButton).performClick()
         assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "title: Something went wrong" } })
         assertNull(activity.findViewById<PlayerView>(R.id.playerView).player?.takeIf { it.playbackState != 1 })
+    }
+
+    // A screen tall enough for the player, the metadata and the episode list.
+    @Config(qualifiers = "h1200dp")
+    @Test
+    fun captionsAndFullscreenToggleTheEpisodeListPlaysAnotherAndTheCaptionChoiceCarriesOver() {
+        val activity = StartHarness.launch("cwtv://?play=hl-201")
+        val screen = { StartHarness.screen(activity).map { it.trim() } }
+        // The metadata under the player, and the episodes of the video's own season (not the first).
+        assertTrue(runUntil { "videoTitle: 2 High Water" in screen() })
+        assertTrue(screen().containsAll(listOf("1 Return", "A stranger comes back to town.", "seasonFilterButton: Season 2", "videoTitle: 1 Return")))
+
+        activity.findViewById<View>(R.id.playButton).performClick()
+        val playerView = activity.findViewById<PlayerView>(R.id.playerView)
+        val controls = activity.findViewById<View>(R.id.progressControlContainer)
+        assertTrue(runUntil { (playerView.player?.currentPosition ?: 0) > 50_000 && controls.visibility == View.VISIBLE })
+        val icon = { id: Int -> shadowOf((activity.findViewById<ImageView>(id)).drawable).createdFromResId }
+        val tap = { id: Int -> playerView.showController(); activity.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(R.drawable.ic_playback_cc_off, icon(R.id.playerClosedCaptionButton))
+        tap(R.id.playerClosedCaptionButton)
+        assertEquals(R.drawable.ic_playback_cc_on, icon(R.id.playerClosedCaptionButton))
+        assertTrue(ClosedCaptionEnabledSetting(activity).value)
+
+        // Fullscreen: landscape, no status bar, no header and bottom bar; and back.
+        tap(R.id.fullscreenButton)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        assertEquals(R.drawable.ic_playback_full_screen_exit, icon(R.id.fullscreenButton))
+        assertFalse(activity.findViewById<View>(R.id.bottomNavView).isShown || activity.findViewById<View>(R.id.headerView).isShown)
+        tap(R.id.fullscreenButton)
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0)
+        assertTrue(activity.findViewById<View>(R.id.bottomNavView).isShown)
+
+        // A tap on the other episode opens its page; it plays with captions on.
+        val row = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "2 High Water", View.FIND_VIEWS_WITH_TEXT) }.first()
+        generateSequence(row) { it.parent as? View }.first { it.isClickable }.performClick()
+        assertTrue(runUntil { "2 High Water" in screen() && activity.findViewById<View>(R.id.playButton)?.isShown == true })
+        activity.findViewById<View>(R.id.playButton).performClick()
+        assertTrue(runUntil { (activity.findViewById<PlayerView>(R.id.playerView).player?.currentPosition ?: 0) > 1000 })
+        assertEquals(R.drawable.ic_playback_cc_on, icon(R.id.playerClosedCaptionButton))
+        // Past the preroll (which hides the button), captions go off again, and that is saved too.
+        assertTrue(runUntil { activity.findViewById<View>(R.id.playerClosedCaptionButton).visibility == View.VISIBLE })
+        tap(R.id.playerClosedCaptionButton)
+        assertEquals(R.drawable.ic_playback_cc_off, icon(R.id.playerClosedCaptionButton))
+        assertFalse(ClosedCaptionEnabledSetting(activity).value)
     }
 }
