@@ -153,8 +153,9 @@ class PlaybackFragmentTest {
     fun whenTheEndCardsCountdownRunsOutTheNextEpisodePlays() {
         val activity = continueFrom("hl-101", 2_539_000)
         assertTrue(runUntil { activity.findViewById<View>(R.id.endCardCountdown)?.isShown == true })
-        // No tap: 15 s on, the next episode's page opens, playing.
-        assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "2 Fog Bank" } })
+        // No tap: 15 s on, the next episode's page opens, playing (its description shows under the player, the card is gone).
+        assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "A ship is lost in the fog." } })
+        assertNull(activity.findViewById(R.id.endCardCountdown))
         assertNull(activity.findViewById(R.id.playButton))
         assertTrue(runUntil { (activity.findViewById<PlayerView>(R.id.playerView).player?.currentPosition ?: 0) > 0 })
     }
@@ -165,12 +166,12 @@ class PlaybackFragmentTest {
         val playerView = activity.findViewById<PlayerView>(R.id.playerView)
         assertTrue(runUntil { (playerView.player?.currentPosition ?: 0) > 155_000 })
 
+        val position = playerView.player!!.currentPosition
         StartHarness.launched!!.pause().stop()
-        val left = playerView.player
-        assertNull(left)
+        assertNull(playerView.player)
         StartHarness.launched!!.start().resume()
         assertTrue(runUntil { playerView.player?.isPlaying == true })
-        assertTrue(playerView.player!!.currentPosition in 155_000..160_000)
+        assertTrue(playerView.player!!.currentPosition - position in 0..2_000)
     }
 
     @Test
