@@ -62,6 +62,7 @@ class StartHarness {
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
 
+        /** The activity last launched, to drive its lifecycle. */
         var launched: ActivityController<LaunchActivity>? = null
             private set
 
