@@ -459,7 +459,7 @@ public final class FeedStubServer {
 	// ---- SMIL releases (§5) ----
 
 	/**
-	 * A SMIL release for the guid: one clip (HLS for episodes, their "hls" playlist, e.g. master or live, or index.m3u8; MP4 otherwise; a live one is nonstop) whose type="content"
+	 * A SMIL release for the guid: one clip, or as many as the video's "parts", each its own ?part= of the MP4 (HLS for episodes, their "hls" playlist, e.g. master or live, or index.m3u8; MP4 otherwise; a live one is nonstop) whose type="content"
 	 * params are its content custom data. A video marked "exception" gets isException=true on its clip; one
 	 * marked "error", or an unknown guid, gets an error release: one ref whose params carry
 	 * exception, exceptionDescription and responseCode.
@@ -481,16 +481,20 @@ public final class FeedStubServer {
 		} else {
 			Map<String, Object> v = videoJson(video);
 			boolean episode = Long.valueOf(1).equals(video.get("fullep"));
-			String src = episode ? base + "/media/hls/" + guid + "/" + video.getOrDefault("hls", "index") + ".m3u8" : mp4(guid);
-			smil.append(meta("title", (String) v.get("title"))).append(meta("guid", guid)).append("</head>\n<body>\n<seq>\n")
-					.append("<video src=\"").append(xml(src)).append("\" title=\"").append(xml((String) v.get("title")))
-					.append("\" abstract=\"").append(xml((String) v.get("description_long")))
-					.append("live".equals(video.get("hls")) ? "\" expression=\"nonstop" : "\" dur=\"" + (episode ? "2000ms" : "1000ms"))
-					.append("\" guid=\"").append(xml(guid))
-					.append("\" type=\"").append(episode ? "application/x-mpegURL" : "video/mp4")
-					.append("\" width=\"160\" height=\"90\" ratings=\"").append(xml((String) v.get("rating")))
-					.append("\" categories=\"").append(xml((String) v.get("nielsen_genre"))).append("\">\n")
-					.append(contentParam("isException", String.valueOf(kind.equals("exception")))).append("</video>\n");
+			long parts = (Long) video.getOrDefault("parts", 1L);
+			smil.append(meta("title", (String) v.get("title"))).append(meta("guid", guid)).append("</head>\n<body>\n<seq>\n");
+			for (long part = 1; part <= parts; part++) {
+				String src = episode ? base + "/media/hls/" + guid + "/" + video.getOrDefault("hls", "index") + ".m3u8"
+						: mp4(guid) + (parts > 1 ? "?part=" + part : "");
+				smil.append("<video src=\"").append(xml(src)).append("\" title=\"").append(xml((String) v.get("title")))
+						.append("\" abstract=\"").append(xml((String) v.get("description_long")))
+						.append("live".equals(video.get("hls")) ? "\" expression=\"nonstop" : "\" dur=\"" + (episode ? "2000ms" : "1000ms"))
+						.append("\" guid=\"").append(xml(guid))
+						.append("\" type=\"").append(episode ? "application/x-mpegURL" : "video/mp4")
+						.append("\" width=\"160\" height=\"90\" ratings=\"").append(xml((String) v.get("rating")))
+						.append("\" categories=\"").append(xml((String) v.get("nielsen_genre"))).append("\">\n")
+						.append(contentParam("isException", String.valueOf(kind.equals("exception")))).append("</video>\n");
+			}
 		}
 		smil.append("</seq>\n</body>\n</smil>\n");
 		return new Reply(200, "application/smil+xml; charset=utf-8", smil.toString());

@@ -119,6 +119,32 @@ public class PlayerTest {
     }
 
     @Test
+    public void playsAReleasesClipsInOrder() throws Exception {
+        Player player = player(PERFECT);
+        final List<String> clips = new CopyOnWriteArrayList<String>();
+        player.asEventDispatcher().addEventListener(MediaStartEvent.getType(), new PlayerEventListener<MediaStartEvent>() {
+            @Override
+            public void onPlayerEvent(MediaStartEvent event) {
+                clips.add("start " + event.getClip().getClipIndex() + " " + event.getClip().getURL());
+            }
+        });
+        player.asEventDispatcher().addEventListener(MediaEndEvent.getType(), new PlayerEventListener<MediaEndEvent>() {
+            @Override
+            public void onPlayerEvent(MediaEndEvent event) {
+                clips.add("end " + event.getClip().getClipIndex() + " " + event.getClip().getURL());
+            }
+        });
+        String media = FeedStubServer.start() + "/media/hl-extra.mp4?part=";
+
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/hl-extra"));
+        idleUntil(() -> events.contains("release end"));
+
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(List.of("start 0 " + media + 1, "end 0 " + media + 1, "start 1 " + media + 2, "end 1 " + media + 2), clips);
+        player.getLifecycle().destroy();
+    }
+
+    @Test
     public void loadsAReleaseForPreviewAndPlaysItOnTap() throws Exception {
         Player player = player(PERFECT);
 
