@@ -299,12 +299,19 @@ public class PlayerTest {
     @Test
     public void followsALiveRelease() throws Exception {
         Player player = player(EXOPLAYER);
+        player.getPlayerSettings().setMinimumDVRWindow(1000); // the stub's window is shorter than the default
         player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/nd-101"));
         idleUntil(() -> events.contains("media start"));
 
         LiveMediaPlayerControl live = player.asLiveMediaPlayerControl();
         assertTrue(live.isLive());
         assertTrue(String.valueOf(live.getLiveCurrentPosition()), live.getLiveCurrentPosition() <= 0);
+        // A DVR seek goes through the media control: its duration is the seekable live window
+        // (the stub's last three one-second segments), its positions count back from the live edge.
+        MediaController.MediaPlayerControl dvr = player.asMediaPlayerControl();
+        idleUntil(() -> dvr.getDuration() == 3000);
+        dvr.seekTo(-2500);
+        idleUntil(() -> events.contains("seek"));
         assertTrue(errors.toString(), errors.isEmpty());
         player.getLifecycle().destroy();
     }
