@@ -119,6 +119,32 @@ public class PlayerTest {
     }
 
     @Test
+    public void playsAReleasesClipsInOrder() throws Exception {
+        Player player = player(PERFECT);
+        final List<String> clips = new CopyOnWriteArrayList<String>();
+        player.asEventDispatcher().addEventListener(MediaStartEvent.getType(), new PlayerEventListener<MediaStartEvent>() {
+            @Override
+            public void onPlayerEvent(MediaStartEvent event) {
+                clips.add("start " + event.getClip().getClipIndex() + " " + event.getClip().getURL());
+            }
+        });
+        player.asEventDispatcher().addEventListener(MediaEndEvent.getType(), new PlayerEventListener<MediaEndEvent>() {
+            @Override
+            public void onPlayerEvent(MediaEndEvent event) {
+                clips.add("end " + event.getClip().getClipIndex() + " " + event.getClip().getURL());
+            }
+        });
+        String media = FeedStubServer.start() + "/media/hl-extra.mp4?part=";
+
+        player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/hl-extra"));
+        idleUntil(() -> events.contains("release end"));
+
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(List.of("start 0 " + media + 1, "end 0 " + media + 1, "start 1 " + media + 2, "end 1 " + media + 2), clips);
+        player.getLifecycle().destroy();
+    }
+
+    @Test
     public void loadsAReleaseForPreviewAndPlaysItOnTap() throws Exception {
         Player player = player(PERFECT);
 
@@ -273,12 +299,19 @@ public class PlayerTest {
     @Test
     public void followsALiveRelease() throws Exception {
         Player player = player(EXOPLAYER);
+        player.getPlayerSettings().setMinimumDVRWindow(1000); // the stub's window is shorter than the default
         player.playReleaseUrl(new URL(FeedStubServer.start() + "/smil/nd-101"));
         idleUntil(() -> events.contains("media start"));
 
         LiveMediaPlayerControl live = player.asLiveMediaPlayerControl();
         assertTrue(live.isLive());
         assertTrue(String.valueOf(live.getLiveCurrentPosition()), live.getLiveCurrentPosition() <= 0);
+        // A DVR seek goes through the media control: its duration is the seekable live window
+        // (the stub's last three one-second segments), its positions count back from the live edge.
+        MediaController.MediaPlayerControl dvr = player.asMediaPlayerControl();
+        idleUntil(() -> dvr.getDuration() == 3000);
+        dvr.seekTo(-2500);
+        idleUntil(() -> events.contains("seek"));
         assertTrue(errors.toString(), errors.isEmpty());
         player.getLifecycle().destroy();
     }
