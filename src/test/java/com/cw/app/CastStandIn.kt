@@ -2,10 +2,17 @@
 package com.cw.app
 
 import android.content.Context
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import androidx.mediarouter.media.MediaRouteDescriptor
+import androidx.mediarouter.media.MediaRouteProvider
+import androidx.mediarouter.media.MediaRouteProviderDescriptor
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.framework.CastContext
@@ -24,9 +31,9 @@ import org.robolectric.annotation.Implements
  * Stand-in for a Cast device on the network and the Google Play services that the Cast framework
  * reaches it through, as a Robolectric shadow of CastContext.getSharedInstance (a test class
  * registers it with @Config(shadows = [ShadowCastContext::class])); the rest of the framework
- * (cast button, introductory overlay, media info and load requests) is the real one. One device
- * is found on the network; [CastDevice.connect] is the user picking it in the cast dialog. Its
- * remote media client plays what it is asked to load on the main looper's clock, reporting its
+ * (cast button, introductory overlay, expanded controls, media info and load requests) is the real
+ * one. One device ("Living Room TV") is found on the network: the media router lists it for the
+ * cast button's dialog, and picking it there starts a session on it. Its remote media client plays what it is asked to load on the main looper's clock, reporting its
  * status and progress. The session manager, session and remote media client are Mockito mocks
  * whose calls the device answers, so that no play-services class but CastContext is instrumented.
  */
@@ -35,6 +42,12 @@ class ShadowCastContext {
     companion object {
         /** The device on the network; each test sets a new one. */
         var device = CastDevice()
+            set(value) {
+                // The media router that lists the device is a static that would outlive the
+                // earlier test's application; a new device is found by a new one, as in a new process.
+                MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+                field = value
+            }
 
         @JvmStatic
         @Implementation
@@ -131,12 +144,32 @@ class CastDevice {
                 null
             }
             "removeCastStateListener" -> stateListeners.remove(args[0]).let { null }
+            "getMergedSelector" -> MediaRouteSelector.Builder().addControlCategory(category).build().also { listRoute() }
             else -> null
         }
     }
 
-    /** The user picks this device in the cast dialog: a session starts on it. */
-    fun connect() {
+    private val category by lazy { CastMediaControlIntent.categoryForCast(castContext.castOptions.receiverApplicationId) }
+    private var routeProvider: MediaRouteProvider? = null
+
+    /** The media router lists the device, as the Play services' route provider does; picking it in the cast dialog starts a session on it. */
+    private fun listRoute() {
+        if (routeProvider != null) return
+        routeProvider = object : MediaRouteProvider(context) {
+            override fun onCreateRouteController(routeId: String) = object : RouteController() {
+                override fun onSelect() { handler.post { connect() } }
+            }
+        }.apply {
+            descriptor = MediaRouteProviderDescriptor.Builder().addRoute(
+                MediaRouteDescriptor.Builder("tv", "Living Room TV").addControlFilter(IntentFilter().apply { addCategory(category) })
+                    .setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE).setEnabled(true).build()
+            ).build()
+            MediaRouter.getInstance(context).addProvider(this)
+        }
+    }
+
+    /** A session starts on the device. */
+    private fun connect() {
         sessionListeners.toList().forEach { it.onSessionStarting(session) }
         connected = true
         state = CastState.CONNECTED

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.AdapterView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.cw.app.CastDevice
 import com.cw.app.R
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 // A sandbox of its own (a package list that no other test class names), with one cast device on
@@ -49,6 +51,16 @@ class CastJobsTest {
 
     private fun overlays(activity: LaunchActivity) =
         StartHarness.screen(activity).count { it.trim() == "cast_featurehighlight_help_text_header_view: Tap to cast videos to your TV" }
+
+    /** Taps the cast button and, in the cast dialog, the device; a session starts on it. */
+    private fun pickTheDevice(activity: LaunchActivity) {
+        activity.findViewById<View>(R.id.headerView).findViewById<View>(R.id.mediaRouteButton).performClick()
+        val routes = { ArrayList<View>().also { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewsWithText(it, "Living Room TV", View.FIND_VIEWS_WITH_TEXT) } }
+        assertTrue(runUntil { routes().isNotEmpty() })
+        val item = generateSequence(routes().first()) { it.parent as? View }.first { it.parent is AdapterView<*> }
+        (item.parent as AdapterView<*>).let { it.performItemClick(item, it.getPositionForView(item), 0) }
+        assertTrue(runUntil { ShadowCastContext.device.castContext.sessionManager.currentCastSession != null })
+    }
 
     @Test
     fun aCastDeviceShowsTheButtonAndItsOverlayOnceAndTakesOverTheVideoPlaying() {
@@ -79,7 +91,7 @@ class CastJobsTest {
         // The user picks the device in the cast dialog: the video goes to it, the local player
         // stops and the cast controls open.
         val device = ShadowCastContext.device
-        device.connect()
+        pickTheDevice(activity)
         assertTrue(runUntil { device.loads.isNotEmpty() })
         val load = device.loads.single()
         assertEquals(saved.last()!!.contentPosition, load.currentTime)
@@ -103,7 +115,8 @@ class CastJobsTest {
     fun theReceiversProgressIsSavedWhileTheAppIsInFront() {
         val activity = StartHarness.launch("cwtv://?play=qo-102")
         val device = ShadowCastContext.device
-        device.connect()
+        // With a session on the device, Play sends the episode there from its start.
+        pickTheDevice(activity)
         activity.findViewById<View>(R.id.playButton).performClick()
         assertTrue(runUntil { device.loads.isNotEmpty() })
         assertNull(activity.findViewById<PlayerView>(R.id.playerView).player)
