@@ -257,7 +257,8 @@ public final class FeedStubServer {
 			return video(m.group(1)) == null ? null : new Reply(200, "application/vnd.apple.mpegurl", stitchedPlaylist(m.group(1)));
 		}
 		if ((m = HLS.matcher(path)).matches()) {
-			if (video(m.group(1)) == null || !Files.exists(media.resolve(m.group(2)))) return null;
+			// A video marked "media": "gone" has lost its files on the media host, though its stream still lists them.
+			if (video(m.group(1)) == null || "gone".equals(video(m.group(1)).get("media")) || !Files.exists(media.resolve(m.group(2)))) return null;
 			return file(m.group(2), m.group(3).equals("ts") ? "video/mp2t"
 					: m.group(3).equals("vtt") ? "text/vtt" : "application/vnd.apple.mpegurl");
 		}

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.google.android.exoplayer2.ExoPlaybackException
 import java.time.Duration
 
 // A sandbox of its own (a package list that no other test class names), so that the static
@@ -180,6 +182,26 @@ class PlaybackFragmentTest {
         activity.findViewById<View>(R.id.playButton).performClick()
         assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "title: Something went wrong" } })
         assertNull(activity.findViewById<PlayerView>(R.id.playerView).player?.takeIf { it.playbackState != 1 })
+    }
+
+    @Test
+    fun aStreamThatFailsToLoadAndAFailedAdStreamRequestShowTheErrorDialog() {
+        val dialog = { activity: LaunchActivity -> runUntil { StartHarness.screen(activity).any { it.trim() == "title: Something went wrong" } } }
+        // The stream's segments are gone from the media host: the player's source error reaches the dialog.
+        var activity = StartHarness.launch("cwtv://?play=mk-103")
+        activity.findViewById<View>(R.id.playButton).performClick()
+        assertTrue(dialog(activity))
+        assertEquals(ExoPlaybackException.TYPE_SOURCE, activity.findViewById<PlayerView>(R.id.playerView).player!!.playerError?.type)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        StartHarness.close()
+
+        // The ad service doesn't answer the stream request (each launch points the stand-in back at it):
+        // IMA's load error reaches the dialog, and no stream is loaded.
+        activity = StartHarness.launch("cwtv://?play=mk-103")
+        System.setProperty("cw.ad.domain", System.getProperty("cw.ad.domain") + "/gone")
+        activity.findViewById<View>(R.id.playButton).performClick()
+        assertTrue(dialog(activity))
+        assertEquals(0, activity.findViewById<PlayerView>(R.id.playerView).player!!.mediaItemCount)
     }
 
     // A screen tall enough for the player, the metadata and the episode list.
