@@ -33,9 +33,10 @@ import org.robolectric.annotation.Implements
  * registers it with @Config(shadows = [ShadowCastContext::class])); the rest of the framework
  * (cast button, introductory overlay, expanded controls, media info and load requests) is the real
  * one. One device ("Living Room TV") is found on the network: the media router lists it for the
- * cast button's dialog, and picking it there starts a session on it. Its remote media client plays what it is asked to load on the main looper's clock, reporting its
- * status and progress. The session manager, session and remote media client are Mockito mocks
- * whose calls the device answers, so that no play-services class but CastContext is instrumented.
+ * cast button's dialog, and picking it there starts a session on it. Its remote media client plays
+ * what it is asked to load on the main looper's clock, reporting its status and progress. The
+ * session manager, session and remote media client are Mockito mocks whose calls the device
+ * answers, so that no play-services class but CastContext is instrumented.
  */
 @Implements(CastContext::class)
 class ShadowCastContext {
