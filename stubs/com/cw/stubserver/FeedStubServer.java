@@ -59,7 +59,7 @@ public final class FeedStubServer {
 	private static final Pattern SHOW_META = Pattern.compile("shows/show_([^/]+)");
 	private static final Pattern VIDEOS = Pattern.compile("videos/show_([^/]+)/pagesize_(\\d+)");
 	private static final Pattern VIDEO_META = Pattern.compile("video-meta/guid_([^/]+)");
-	private static final Pattern VIDEOS_META = Pattern.compile("videos-meta/guid_([^/]+)");
+	private static final Pattern VIDEOS_META = Pattern.compile("videos-meta/guid_([^/]*)");
 	private static final Pattern RECOMMENDATIONS = Pattern.compile("recommendations/guid_([^/]+)");
 	private static final Pattern LINK = Pattern.compile("https?://[^/]+/l/([^/?#]+).*");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
@@ -361,7 +361,7 @@ public final class FeedStubServer {
 		}
 		if ((m = VIDEOS_META.matcher(what)).matches()) {
 			List<Object> replies = new ArrayList<>();
-			for (String guid : m.group(1).split(",")) {
+			for (String guid : m.group(1).isEmpty() ? new String[0] : m.group(1).split(",")) {
 				Map<String, Object> video = video(guid);
 				replies.add(video != null ? videoJson(video)
 						: obj("guid", guid, "error", true, "error_message", "No video with guid " + guid));

@@ -56,6 +56,23 @@ class ContinueFragmentTest {
         assertEquals(110L, saved.last()!!.contentPosition / 1000)
     }
 
+    @Test
+    fun anEpisodePlayedInThisRunIsListedUnderContinueWatching() {
+        // Only this test's progress: rows that another test of the sandbox left are dismissed.
+        val latest = mutableListOf<List<String>>()
+        VideoProgressRepository.getLatest(15).observeForever { rows -> latest += rows.map { it.guid } }
+        assertTrue(runUntil { latest.isNotEmpty() })
+        latest.last().forEach(VideoProgressRepository::dismissByGuid)
+        // Played from its page, the episode's details are cached when Continue watching asks for them.
+        val activity = StartHarness.launch("cwtv://?play=hl-102")
+        activity.findViewById<View>(R.id.playButton).performClick()
+        assertTrue(runUntil { latest.last() == listOf("hl-102") })
+
+        activity.findViewById<View>(R.id.menu_item_continue).performClick()
+        assertTrue(runUntil { StartHarness.screen(activity).any { it.trim() == "videoTitle: 2 Fog Bank" } })
+        assertFalse(StartHarness.screen(activity).any { it.trim() == "title: Something went wrong" })
+    }
+
     // A screen tall enough for the header, both rows and the recommended shows.
     @Config(qualifiers = "h1200dp")
     @Test
