@@ -84,6 +84,8 @@ class HomeJobsTest {
 
         StartHarness.click(activity, "Maple Street Kitchen")
         assertTrue(StartHarness.screen(activity).any { it.trim() == "showDetailTitle: Maple Street Kitchen" })
+        // A show without a trailer shows its poster alone: no player, mute or play button.
+        assertTrue(StartHarness.screen(activity).none { it.trim().matches(Regex("(playerView|muteButton|trailerPlayButton)\\b.*")) })
         activity.onBackPressed()
         StartHarness.settle(activity)
         StartHarness.click(activity, "Grid")
