@@ -172,8 +172,9 @@ class PlaybackFragmentTest {
         StartHarness.launched!!.pause().stop()
         assertNull(playerView.player)
         StartHarness.launched!!.start().resume()
-        assertTrue(runUntil { playerView.player?.isPlaying == true })
+        // The player is rebuilt at once, at the position it had, read before it plays on.
         assertTrue(playerView.player!!.currentPosition - position in 0..2_000)
+        assertTrue(runUntil { playerView.player?.isPlaying == true })
     }
 
     @Test
