@@ -6,8 +6,8 @@ import com.mparticle.identity.MParticleUser
 import com.mparticle.MParticle as MParticleSdk
 
 /**
- * The app's events and user attributes, sent through the mParticle SDK. Until the SDK is started
- * there is no instance, and every call does nothing.
+ * The app's events and user attributes, sent through the mParticle SDK, which MainApplication
+ * starts. Until it is started there is no instance, and every call does nothing.
  */
 object MParticle {
     val currentUser: MParticleUser?
