@@ -21,7 +21,7 @@ class MainActivityJobsTest {
         val navController = activity.findNavController(R.id.nav_host_fragment)
         for ((button, page, shown) in listOf(
             Triple(R.id.menu_item_settings, R.id.settingsFragment, "settingsVersion: Version 3.10"),
-            Triple(R.id.menu_item_continue, R.id.continueFragment, "Continue Watching"),
+            Triple(R.id.menu_item_continue, R.id.continueFragment, "headerText: You may also like"),
             Triple(R.id.menu_item_search, R.id.searchFragment, "searchText"),
             Triple(R.id.menu_item_watch, R.id.homeFragment, "billboardTitle: Harbor Lights"),
             Triple(R.id.searchButton, R.id.searchFragment, "searchText"))) {
