@@ -46,7 +46,7 @@ public class AudioTracksClientDefaultImpl implements AudioTracksClient, Lifecycl
     private boolean startedWithAd;
     private boolean prepared;
     private String persistedLanguage;
-    private Map<String, List<AudioTrack>> languageToAudioTracks;
+    private Map<String, List<AudioTrack>> languageToAudioTracks = new HashMap<String, List<AudioTrack>>();
 
     public AudioTracksClientDefaultImpl(HasAudioTracks hasAudioTracksProxy,
                                         CanFireEvents canFireCustomerEvents,
@@ -113,6 +113,7 @@ public class AudioTracksClientDefaultImpl implements AudioTracksClient, Lifecycl
         mediaStarted = false;
         startedWithAd = false;
         audioTracks = null;
+        languageToAudioTracks.clear();
         currentAudioTrack = null;
     }
 
@@ -175,7 +176,7 @@ public class AudioTracksClientDefaultImpl implements AudioTracksClient, Lifecycl
     public void setAudioTrackByIndex(int audioTrackIndex) {
         // Bounds come from the array last reported. For example, three tracks accept indices 0 to
         // 2.
-        if (audioTrackIndex < 0 || audioTrackIndex >= audioTracks.length) {
+        if (audioTracks == null || audioTrackIndex < 0 || audioTrackIndex >= audioTracks.length) {
             Debug.get().info("Requested audio track index is out of bounds.");
             return;
         }
