@@ -46,7 +46,12 @@ public class SeekableDefaultImpl {
 
     public void setCanSeek(CanSeek canSeek) {
         this.canSeek = canSeek;
-        seekHeld();
+        if (resetting && seekUnderWay < 0 && canSeek != null) {
+            seekUnderWay = seekStart;
+            canSeek.seekTo(seekStart);
+        } else {
+            seekHeld();
+        }
     }
 
     public void blockingEventStart(String eventName) {
