@@ -75,6 +75,7 @@ public class CanAttachVideoImplementationProvider implements Provider<CanAttachV
             } else {
                 // Off the main thread: post the attach to the UI thread and block until it has run
                 final CanAttachVideoImplementationDefaultImpl currentThread = this;
+                final boolean[] attached = {false};
                 // The attach runs on the UI thread no sooner than 100 ms from now. It then
                 // notifies on this object to release the waiting caller.
                 playerView.postDelayed(new Runnable() {
@@ -82,6 +83,7 @@ public class CanAttachVideoImplementationProvider implements Provider<CanAttachV
                     public void run() {
                         attachView(playerView, videoImplementationView);
                         synchronized (currentThread) {
+                            attached[0] = true;
                             currentThread.notify();
                         }
                     }
@@ -91,7 +93,9 @@ public class CanAttachVideoImplementationProvider implements Provider<CanAttachV
                 // notify. If interrupted, attach() returns whether or not the view has been added.
                 synchronized (this) {
                     try {
-                        this.wait();
+                        while (!attached[0]) {
+                            this.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
