@@ -70,8 +70,8 @@ public class PlayerHasLiveMediaPlayerControlProvider implements Provider<HasLive
 
         @Override
         public long getLiveCurrentPosition() {
-            // The payload's intValue is never read. A non-null payload only shows that the task
-            // completed on the player thread.
+            // The position is read on the player thread and returned through the payload's
+            // intValue.
             CallablePayload payload = submitSynchronous(new Callable<CallablePayload>() {
                 @Override
                 public CallablePayload call() throws Exception {
@@ -81,7 +81,7 @@ public class PlayerHasLiveMediaPlayerControlProvider implements Provider<HasLive
                 }
             });
             if (payload != null) {
-                return liveMediaPlayerControl.getLiveCurrentPosition();
+                return payload.intValue;
             }
             // Fallback when the task was not run or failed: Integer.MAX_VALUE - 1, which is
             // 2147483646, widened to a long.
