@@ -81,7 +81,9 @@ public class VideoImplementationRequiresAttachProvider implements Provider<Video
                 try {
                     // If interrupted, the stack trace is printed and the method goes on to return
                     // the handle, which may not yet hold an implementation.
-                    this.wait();
+                    while (videoImplementationRequiresAttach.asVideoImplementation() == null) {
+                        this.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
