@@ -166,6 +166,12 @@ public class SeekHandlerDefaultImpl implements SeekHandler, Lifecycle
         waitingForDestinationClip = false; // reset this in case another seek was in progress that never ended
         destinationClipIndex = findDestinationClipIndex(seekPosition);
         Debug.get().log(getClass().getSimpleName() + ", seek started, destinationClipIndex clip index: " + destinationClipIndex);
+        // No content covers the position, so there is no destination clip to follow.
+        if (destinationClipIndex < 0)
+        {
+            seekRequested = false;
+            return;
+        }
 
         // keep the first start position until the seek finishes
         if (start == null)
@@ -250,7 +256,7 @@ public class SeekHandlerDefaultImpl implements SeekHandler, Lifecycle
         }
         else if (seekRequested)
         {
-            if (destinationClipIndex != mediaStartCurrentClip.getClipIndex())
+            if (mediaStartCurrentClip == null || destinationClipIndex != mediaStartCurrentClip.getClipIndex())
             {
                 Debug.get().log(getClass().getSimpleName() + ", seek completed, waiting for destination clip, index: " + destinationClipIndex);
                 waitingForDestinationClip = true;
