@@ -120,6 +120,11 @@ public class FreewheelSlotPlayer {
                     nextSlot.play();
                 } catch (Exception ex) {
                     FreewheelSlotPlayer.this.handler.onError(ex);
+                    // Release the thread waiting in playAd, as the slot's end would.
+                    OnAdEndListener listener = FreewheelSlotPlayer.this.onAdEndListener;
+                    if (listener != null) {
+                        listener.release();
+                    }
                 }
             }
         });

@@ -58,6 +58,13 @@ public class OnAdEndListener implements IEventListener {
     }
 
     /**
+     * Releases the thread waiting on the current latch.
+     */
+    public void release() {
+        latch.countDown();
+    }
+
+    /**
      * Counts the old latch down to zero so any waiting thread is released, then installs a fresh
      * latch for the next wait.
      */
