@@ -567,7 +567,7 @@ public final class FeedStubServer {
 	/**
 	 * Answers an ad request (nw network id, caid video asset, kv_KEY key-values, slot "customId:timePosition"
 	 * for each midroll the player declared, comma separated) with its slots: a preroll, each declared
-	 * midroll and a postroll, each filled with the next ads of the catalogue that match the key-values,
+	 * midroll within the video's duration (vdur, in seconds) and a postroll, each filled with the next ads of the catalogue that match the key-values,
 	 * as many as the pod size of its class. Each ad carries its duration, a placeholder media URL and a
 	 * /track/ URL for each of its events. A request for another network than the catalogue's is refused.
 	 */
@@ -587,11 +587,13 @@ public final class FeedStubServer {
 		}
 		List<Object[]> wanted = new ArrayList<>();
 		wanted.add(new Object[] {"PREROLL", "preroll", 0.0});
+		double duration = Double.parseDouble(query.getOrDefault("vdur", "0"));
 		for (String slot : query.getOrDefault("slot", "").split(",")) {
 			int colon = slot.lastIndexOf(':');
-			if (colon > 0) wanted.add(new Object[] {"MIDROLL", slot.substring(0, colon), Double.parseDouble(slot.substring(colon + 1))});
+			double position = colon > 0 ? Double.parseDouble(slot.substring(colon + 1)) : -1;
+			if (position >= 0 && position <= duration) wanted.add(new Object[] {"MIDROLL", slot.substring(0, colon), position});
 		}
-		wanted.add(new Object[] {"POSTROLL", "postroll", Double.parseDouble(query.getOrDefault("vdur", "0"))});
+		wanted.add(new Object[] {"POSTROLL", "postroll", duration});
 		List<Object> slots = new ArrayList<>();
 		int next = 0;
 		for (Object[] slot : wanted) {

@@ -139,7 +139,7 @@ public class FWContextBuilder {
     /**
      * curPos adds up the content clip durations seen so far, in the same units as clip begin and
      * end. Ad clips add nothing. For example, content 0–30000 followed by a midroll puts the slot
-     * at 30000. A negative duration is ignored. The clip index in the slot name keeps each name
+     * at 30 seconds. A negative duration is ignored. The clip index in the slot name keeps each name
      * distinct.
      */
     private void addTemporalSlotsForMidrolls(Playlist pl, IAdContext context) {
@@ -153,7 +153,7 @@ public class FWContextBuilder {
             if (clip.isAd()) {
                 info = adUtil.createAdInfo(clip);
                 if (info.getType() == AdType.MIDROLL) {
-                    context.addTemporalSlot("Midroll clip index " +  i, "MIDROLL" , curPos, null,0, 0,null, null,  0);
+                    context.addTemporalSlot("Midroll clip index " +  i, "MIDROLL" , curPos / 1000.0, null,0, 0,null, null,  0);
                 }
             }
             else {
