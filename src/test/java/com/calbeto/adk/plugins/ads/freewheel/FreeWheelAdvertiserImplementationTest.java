@@ -75,6 +75,15 @@ public class FreeWheelAdvertiserImplementationTest {
         assertTrue(pods.isEmpty());
     }
 
+    @Test
+    public void releaseOfAdsAloneHasNoVideoAssetAndIsAnAdError() throws Exception {
+        advertiser(42).prepareAds(release(true));
+
+        waitFor(() -> !errors.isEmpty());
+        assertEquals("Could not resolve Freewheel video asset id from configuration", errors.get(0).getCause().getMessage());
+        assertTrue(pods.isEmpty());
+    }
+
     private FreeWheelAdvertiserImplementation advertiser(int networkId) throws Exception {
         String server = FeedStubServer.start() + "/ads/request";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -60,6 +60,10 @@ public class PlaylistConfigUtil  {
 
         // loop through to find the first clip that isn't an ad, and use that
         BaseClip clip = findFirstNonAdClip(pl);
+        if (clip == null) {
+            handler.onError(new IllegalArgumentException("Could not resolve Freewheel video asset id from configuration"));
+            return null;
+        }
         String customId = clip.getContentCustomData().getMap().get(configuration.getCustomVideoAssetIdField());
         if (customId != null) {
             return new AssetId(customId, constants.ID_TYPE_CUSTOM());
