@@ -72,6 +72,7 @@ public class ServerSideAdvertiserImplementationShared extends AdvertiserImplemen
     private final HandlerRegistration mediaPlayingTimerHandlerRegistration;
     private final HandlerRegistration playbackStatusHandlerRegistration;
     private final HandlerRegistration completionHandlerRegistration;
+    private final HandlerRegistration adChangeHandlerRegistration;
     private final Controls controls;
     private final Lifecycle lifecycle;
     private final LiveContentChangeNotifier liveContentChangeNotifier;
@@ -129,7 +130,7 @@ public class ServerSideAdvertiserImplementationShared extends AdvertiserImplemen
             }
         });
 
-        liveContentChangeNotifier.getAdChangeHandler().addValueChangeHandler(new ValueChangeHandler<AdChange>() {
+        adChangeHandlerRegistration = liveContentChangeNotifier.getAdChangeHandler().addValueChangeHandler(new ValueChangeHandler<AdChange>() {
             @Override
             public void onValueChange(ValueChangeEvent<AdChange> event) {
                 // Stored for every event type, so the PLAYING and FINISHING handling sees the
@@ -452,6 +453,7 @@ public class ServerSideAdvertiserImplementationShared extends AdvertiserImplemen
             mediaPlayingTimerHandlerRegistration.removeHandler();
             playbackStatusHandlerRegistration.removeHandler();
             completionHandlerRegistration.removeHandler();
+            adChangeHandlerRegistration.removeHandler();
         }
     }
 }
