@@ -261,6 +261,7 @@ public class TextTracksClientDefaultImpl implements TextTracksClient, Lifecycle 
             hasTextTracksProxy.setTextTrackByIndex(-1);
             hasTextTracksVideoImplementation.setTextTrackByIndex(-1);
             fireTextTrackSwitchEvent(prevCurrentTextTrack, currentTextTrack);
+            return;
         }
     	// Before the first publication the map is null, so every language request is ignored.
     	List<TextTrack> tracks = languageToTextTracks == null ? null : languageToTextTracks.get(language);
@@ -351,6 +352,7 @@ public class TextTracksClientDefaultImpl implements TextTracksClient, Lifecycle 
                 got608Cues = false;
                 trackSelected = false;
                 textTracks = null;
+                languageToTextTracks = null;
                 currentTextTrack = null;
                 break;
             case MEDIA_START_POST:
