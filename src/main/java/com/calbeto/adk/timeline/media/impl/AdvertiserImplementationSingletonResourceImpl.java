@@ -125,6 +125,10 @@ public class AdvertiserImplementationSingletonResourceImpl implements Advertiser
     @Override
     public void destroy() {
         // The instance must not be used after destroy: most methods dereference these fields.
+        for (final HandlerRegistration handlerRegistration : handlerRegistrations) {
+            handlerRegistration.removeHandler();
+        }
+        handlerRegistrations.clear();
         hasPlaybackStatusHandler = null;
         adMediaPlayerControl = null;
         advertiserImplementation = null;

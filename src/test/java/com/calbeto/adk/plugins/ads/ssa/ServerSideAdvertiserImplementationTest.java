@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.MediaController;
 
 import com.calbeto.adk.lifecycle.Lifecycle;
+import com.calbeto.adk.timeline.media.impl.AdvertiserImplementationSingletonResourceImpl;
 import com.calbeto.adk.videokernel.impl.core.HasPlaybackStatusHandlerDefaultImpl;
 import com.calbeto.event.HasValueChangeHandlers;
 import com.calbeto.event.HasValueChangeHandlersTrait;
@@ -97,6 +98,14 @@ public class ServerSideAdvertiserImplementationTest {
         assertEquals(10000, inBreak);
         assertEquals(Arrays.asList("ON_AD_POD_START 0-20000 at 120000", "ON_AD_POD_END 20000-50000 at 140000",
                 "ON_AD_POD_START 20000-50000 at 140000", "ON_AD_POD_END 20000-50000 at 170000 last"), pods);
+    }
+
+    @Test
+    public void anAdvertiserOutlivesTheResourceOfATornDownPlayer() {
+        // a player built on this advertiser is torn down, then the advertiser plays on
+        new AdvertiserImplementationSingletonResourceImpl(ads, ads.asAdMediaPlayerControl()).destroy();
+
+        liveBreakReportsEachAdOfTheBreakUntilItsLastAd();
     }
 
     private void tick() {
