@@ -152,9 +152,9 @@ public class MediaFactoryDefaultImpl implements MediaFactory, Lifecycle {
         List<Map<String, String>> chapters = baseClip.getRawData().chapters;
         int index = findIncrementGuidIndex(guidCount, baseClip.getGuid());
         Map<String, String> startEndDuration = null;
-        if (chapters != null && !chapters.isEmpty()) {
+        if (chapters != null && !chapters.isEmpty() && index < chapters.size()) {
             // The index must be below chapters.size(). If a guid occurs more times than there are
-            // chapter entries, this throws IndexOutOfBoundsException, which create does not catch.
+            // chapter entries, the clip attribute values are used instead.
             startEndDuration = chapters.get(index);
         }
         int startTime;
@@ -190,6 +190,10 @@ public class MediaFactoryDefaultImpl implements MediaFactory, Lifecycle {
             // A start without an end plays to the end of the release.
             if (endTime < 0) {
                 endTime = baseClip.getReleaseLength();
+            }
+            // An end without a start plays from the beginning of the release.
+            if (startTime < 0) {
+                startTime = 0;
             }
         }
         // A clip length equal to the marker overrides the computed end, so later code sees the
