@@ -191,7 +191,6 @@ public class MediaMonitorDefaultImpl implements MediaMonitor {
     }
 
     private static class MediaTimerDefaultImpl implements MediaTimer {
-        private boolean canceled = false;
 
         @Override
         public StartRegistration start(TimerTask timerTask) {
@@ -203,6 +202,7 @@ public class MediaMonitorDefaultImpl implements MediaMonitor {
             timer.schedule(timerTask, 0, TIMER_PERIOD);
 
             return new StartRegistration() {
+                private boolean canceled = false;
 
                 @Override
                 public synchronized void stop() {
