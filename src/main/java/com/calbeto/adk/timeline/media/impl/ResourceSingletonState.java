@@ -330,8 +330,9 @@ public class ResourceSingletonState implements Lifecycle, HasLifecycle
                     pendingQueue.clear();
                     if (currentStreamInfo != null && currentStreamInfo.getUrl().equals(data.streamInfo.getUrl()))
                     {
-                        // The same stream is already loading with its own offset, so only playback
-                        // needs starting, and not at all for SEEK_AND_PAUSE.
+                        // The same stream is already loading, so it is moved to the requested
+                        // offset and playback is started, except for SEEK_AND_PAUSE.
+                        seekTo(data.offset);
                         if (data.input != SEEK_AND_PAUSE)
                         {
                             mediaPlayerControl.start();

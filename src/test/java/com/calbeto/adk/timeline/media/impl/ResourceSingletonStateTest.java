@@ -54,6 +54,16 @@ public class ResourceSingletonStateTest {
         assertEquals("load b.mp4@1000 start ", take());
     }
 
+    @Test
+    public void aSeekWhileTheStreamLoadsMovesItToTheNewOffset() throws Exception {
+        StreamInfo first = new StreamInfo("video/mp4", new URL("http://localhost/a.mp4"), false);
+        state.load(first, 0);
+        take();
+
+        state.seek(first, 5000);
+        assertEquals("seek 5000 start ", take());
+    }
+
     private void prepared() {
         status.getOnPreparedHandler().fireEvent(new ValueChangeEvent<>(new PlaybackPrepared()));
     }
