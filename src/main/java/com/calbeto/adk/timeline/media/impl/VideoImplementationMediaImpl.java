@@ -100,7 +100,7 @@ public class VideoImplementationMediaImpl extends MediaAbstract implements Media
 		// also hear about other media played on it.
 		resource = videoImplementationResourceProvider.get(streamInfo);
 
-		resource.asPlaybackStatusHandler().getOnErrorHandler().addValueChangeHandler(new ValueChangeHandler<PlaybackError>() {
+		handlerRegistrations.add(resource.asPlaybackStatusHandler().getOnErrorHandler().addValueChangeHandler(new ValueChangeHandler<PlaybackError>() {
 			@Override
 			public void onValueChange(ValueChangeEvent<PlaybackError> event) {
 				// Errors count only while playing and only for this media's URL, compared
@@ -116,7 +116,7 @@ public class VideoImplementationMediaImpl extends MediaAbstract implements Media
 					}
 				}
 			}
-		 });
+		 }));
 		// Registrations are kept so that destroy() can remove them.
 		handlerRegistrations.add(resource.asPlaybackStatusHandler().getOnCompletionHandler().addValueChangeHandler(new ValueChangeHandler<PlaybackCompletion>() {
 			@Override
@@ -513,7 +513,7 @@ public class VideoImplementationMediaImpl extends MediaAbstract implements Media
 			resource.release();
 		}
 		resource = null;
-		// The error handler was not added to this list, so it stays registered on the resource.
+		// Every handler in this list, the error handler included, is removed from the resource.
 		while (!handlerRegistrations.isEmpty()) {
 			handlerRegistrations.remove(0).removeHandler();
 		}
