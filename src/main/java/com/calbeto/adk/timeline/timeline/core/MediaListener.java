@@ -52,6 +52,7 @@ class MediaListener {
         while (!playingMediaHandlerRegistrations.isEmpty()) {
             playingMediaHandlerRegistrations.remove(0).removeHandler();
         }
+        removedMedias.clear();
     }
 
     private class PlayingMediaValueChangeHandler implements ValueChangeHandler<MediaStatus> {
