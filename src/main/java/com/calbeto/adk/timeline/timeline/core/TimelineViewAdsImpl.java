@@ -225,6 +225,7 @@ public class TimelineViewAdsImpl implements TimelineView, Timeline.View, HasTime
         if (adMedias.isEmpty()) {
             adMedias.add(new ArrayList<Integer>());
         }
+        allMedias.put(media.getLocation().getGuid(), media);
         adMedias.get(adMedias.size() - 1).add(media.getLocation().getGuid());
     }
 
