@@ -383,6 +383,9 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
 
     @Override
     public AudioTrack getCurrentAudioTrack() {
+        if(player == null){
+            return null;
+        }
         int index = player.getSelectedTrack(1);
         return TracksUtil.mediaFormatToAudioTrack(player.getTrackFormat(1, index), index);
     }
@@ -394,7 +397,9 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
         playerContainer.post(new Runnable() {
             @Override
             public void run() {
-                player.setSelectedTrack(1, index);
+                if (player != null) {
+                    player.setSelectedTrack(1, index);
+                }
             }
         });
     }
@@ -442,7 +447,9 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
         playerContainer.post(new Runnable() {
             @Override
             public void run() {
-                player.setSelectedTrack(0, index);
+                if (player != null) {
+                    player.setSelectedTrack(0, index);
+                }
             }
         });
     }
