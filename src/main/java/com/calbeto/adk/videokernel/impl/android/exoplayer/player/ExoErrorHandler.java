@@ -50,6 +50,8 @@ public class ExoErrorHandler implements DemoPlayer.Listener {
 
     private ExoMediaPlayerControlWrapper playerControl;
 
+    private boolean cryptoRetried;
+
     static {
         TIME_FORMAT.setMinimumFractionDigits(2);
         TIME_FORMAT.setMaximumFractionDigits(2);
@@ -99,10 +101,11 @@ public class ExoErrorHandler implements DemoPlayer.Listener {
     @Override
     public void onError(Exception e) {
         Log.e(TAG, "playerFailed [" + getSessionTimeString() + "]", e);
-        // Crypto failures are retried in place: the player is re-prepared, the surface reattached
-        // and playback resumed. No error event is fired for them. The test is on the cause, not on
-        // e itself.
-        if (e.getCause() instanceof MediaCodec.CryptoException) {
+        // Crypto failures are retried in place once per url: the player is re-prepared, the surface
+        // reattached and playback resumed. No error event is fired for that retry; a repeated crypto
+        // failure is reported as a generic error. The test is on the cause, not on e itself.
+        if (e.getCause() instanceof MediaCodec.CryptoException && !cryptoRetried) {
+            cryptoRetried = true;
             player.prepare();
             player.setSurface(surfaceHolder.getSurface());
             player.setPlayWhenReady(true);
@@ -165,6 +168,7 @@ public class ExoErrorHandler implements DemoPlayer.Listener {
 
     public void setUrl(String url) {
         this.url = url;
+        this.cryptoRetried = false;
 
     }
 
