@@ -81,9 +81,13 @@ public class SeekProxyMonitor implements Lifecycle {
                         }
 
                         hasPlaybackStatusHandler.getOnSeekCompleteHandler().fireEvent(new ValueChangeEvent<PlaybackSeekComplete>(new PlaybackSeekComplete(false)));
-                        state = SeekState.NOT_SEEKING;
-                        // -1 marks that no seek target is pending.
-                        seekPosition = -1;
+                        synchronized (SeekProxyMonitor.this) {
+                            if (state == SeekState.POST_SEEK) {
+                                state = SeekState.NOT_SEEKING;
+                                // -1 marks that no seek target is pending.
+                                seekPosition = -1;
+                            }
+                        }
                     }
                 } else {
                     // Reached once the state is NOT_SEEKING. cancel(false) lets this run finish
@@ -132,8 +136,10 @@ public class SeekProxyMonitor implements Lifecycle {
     public void initSeek(int seekPosition) {
         log("initSeek", state, LogLevel.INFO);
 
-        this.seekPosition = seekPosition;
-        state = SeekState.SEEKING;
+        synchronized (this) {
+            this.seekPosition = seekPosition;
+            state = SeekState.SEEKING;
+        }
 
         hasPlaybackStatusHandler.getOnSeekStartHandler().fireEvent(new ValueChangeEvent<PlaybackSeekStart>(new PlaybackSeekStart(seekPosition)));
 
