@@ -37,10 +37,11 @@ public class VideoImplementationTimerDefaultImpl implements VideoImplementationT
         handlerRegistrations.add(contentSequencer.getContentChangeHandler().addValueChangeHandler(new ValueChangeHandler<ContentChange>() {
             @Override
             public void onValueChange(ValueChangeEvent<ContentChange> event) {
+                duration = -1;
                 for (final Track track : contentSequencer.getSequence().getTracks()) {
                     for (Content content : track.getContents()) {
-                        // The running maximum is never reset. A later, shorter sequence cannot
-                        // lower the duration.
+                        // The running maximum is reset on each content change, so a later,
+                        // shorter sequence lowers the duration.
                         duration = content.getAbsoluteEndTime() > duration ? content.getAbsoluteEndTime() : duration;
                     }
                 }
