@@ -137,9 +137,9 @@ public class EventDispatcherImpl<E extends Event> implements EventDispatcher<E> 
                 handler.onEvent(event);
             }
         }
-        // Iterated directly rather than as a copy, so global handlers must not add or remove
-        // global listeners while being dispatched.
-        for (EventHandler<E> handler : this.globalHandlers) {
+        // Iterated as a copy, so global handlers may add or remove global listeners while being
+        // dispatched.
+        for (EventHandler<E> handler : ListUtil.copy(this.globalHandlers)) {
             handler.onEvent(event);
         }
     }
