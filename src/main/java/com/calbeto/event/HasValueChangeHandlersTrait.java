@@ -40,9 +40,9 @@ public class HasValueChangeHandlersTrait<T> implements HasValueChangeHandlers<T>
   @Override
   public void fireEvent(PLEvent<?> event) {
     // Handlers run while the lock is held, so other threads' add and remove calls wait until
-    // dispatch ends. Handlers must not add or remove handlers here from inside the callback.
+    // dispatch ends. Handlers added or removed from inside the callback take effect on the next event.
     synchronized (handlers) {
-      dispatchEvents(event, handlers);
+      dispatchEvents(event, new ArrayList<ValueChangeHandler<T>>(handlers));
     }
   }
 
