@@ -638,9 +638,9 @@ public class M3UVariant implements Serializable {
         result.setDiscontinuitySequence(getDiscontinuitySequence().add(BigInteger.valueOf(removedDiscontText)));
 
         // Shifts the avail start index by the number of segments removed. Example: 10 segments, 6
-        // kept, avail start 7 gives 3. An index at or past the new size becomes -1.
+        // kept, avail start 7 gives 3. An index below 0, or at or past the new size, becomes -1.
         int pos = lastAvailStart - segmentPlaylist.size() + newSegsCount;
-        result.setLastAvailStart(pos < newSegsCount ? pos : -1);
+        result.setLastAvailStart(pos >= 0 && pos < newSegsCount ? pos : -1);
 
         if (result.programDateTime != null && elaspedTime.signum() > 0) {
             // Seconds to milliseconds. longValue drops any fraction of a millisecond.

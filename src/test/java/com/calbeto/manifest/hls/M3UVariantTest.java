@@ -66,6 +66,23 @@ public class M3UVariantTest {
     }
 
     @Test
+    public void aLiveWindowTrimmedPastItsAvailStartTakesTheSegmentThatClosesIt() {
+        M3UVariant window = new M3UVariantBuilder().targetDuration(6).isLive(true)
+                .contentSegments(6, 6).slateSegments(6, 6, 6).build();
+        M3UVariant trimmed = window.trim(new BigDecimal(6), BigDecimal.ZERO, false);
+        assertEquals(-1, trimmed.getLastAvailStart());
+
+        M3UVariant next = new M3UVariantBuilder().targetDuration(6).isLive(true)
+                .contentSegments(6, 6).slateSegments(6, 6, 6).contentSegments(6).build();
+        assertEquals("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:4\n"
+                + "#EXT-X-DISCONTINUITY-SEQUENCE:1\n#EXT-X-CUE-OUT-CONT:6/18\n"
+                + "#EXTINF:6,\nhttp://cts.invalid/slate/4.ts\n"
+                + "#EXTINF:6,\nhttp://cts.invalid/slate/5.ts\n"
+                + "#EXT-X-DISCONTINUITY\n#EXT-X-CUE-IN\n"
+                + "#EXTINF:6,\nhttp://cts.invalid/content/6.ts", next.updateBuffer(trimmed, BigDecimal.ZERO).buildVariant());
+    }
+
+    @Test
     public void sidecarWritesEachRunsFirstUrlAndTagsWithTheRunsLength() {
         assertEquals("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:1\n"
                 + "#EXT-X-DISCONTINUITY-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
