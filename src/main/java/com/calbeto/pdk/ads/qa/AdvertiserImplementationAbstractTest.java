@@ -63,6 +63,10 @@ public abstract class AdvertiserImplementationAbstractTest extends AdvertiserImp
     }
 
     private void onStart() {
+        // A start while playing resumes a paused ad, whose progress goes on.
+        if (state == State.PLAYING) {
+            return;
+        }
         if (state != State.PRELOADING) {
             adErrorExceptionHasValueChangeHandlers.fireEvent(new ValueChangeEvent<AdErrorException>(new AdErrorException(new IllegalStateException("ADK called adMediaPlayerControl.start() outside of ad plugin preload state"))));
             return;

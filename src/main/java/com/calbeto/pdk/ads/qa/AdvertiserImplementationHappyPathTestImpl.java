@@ -79,8 +79,8 @@ public class AdvertiserImplementationHappyPathTestImpl extends AdvertiserImpleme
                 public void run() {
 
                     updateProgress();
-                    // Shutting down once the control stops playing ends the ticks for this ad.
-                    if (!adMediaPlayerControl.isPlaying()) {
+                    // Shutting down once the ad has left the playing state ends the ticks for this ad.
+                    if (state != State.PLAYING) {
                         scheduler.shutdownNow();
                     }
                 }
