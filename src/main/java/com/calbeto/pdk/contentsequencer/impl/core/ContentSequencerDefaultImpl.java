@@ -215,6 +215,7 @@ public class ContentSequencerDefaultImpl implements ContentSequencer
 
             // Entering content from a state with no current content counts as adjacent.
             boolean isAdjacentChapter = this.lastChangedContent.isEmpty();
+            Set<Content> allCurrentContent = new LinkedHashSet<Content>(currentContent);
             // Processed last changed content...
             currentContent.removeAll(this.lastChangedContent);
             // If we are coming from being in a chapter...
@@ -248,7 +249,7 @@ public class ContentSequencerDefaultImpl implements ContentSequencer
             this.contentHasValueChangeHandlers.fireEvent(new ValueChangeEvent<ContentChange>(result));
 
             // ...save for comparison...
-            this.lastChangedContent = currentContent;
+            this.lastChangedContent = allCurrentContent;
 
             return result;
         }
@@ -319,7 +320,7 @@ public class ContentSequencerDefaultImpl implements ContentSequencer
     @Override
     public Content findNearestContentBeforePosition(int fromPosition)
     {
-        return contentQuery.findNearestContentBeforePosition(this.position, this.sequence.getTracks());
+        return contentQuery.findNearestContentBeforePosition(fromPosition, this.sequence.getTracks());
     }
 
     @Override
