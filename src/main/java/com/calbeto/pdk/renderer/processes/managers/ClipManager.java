@@ -414,7 +414,7 @@ public class ClipManager {
 
         if (trackingDataString.indexOf("|") < 0) {
             if (isCopyright) {
-            	trackingDataDataHash.put("copyright", "tracking");
+            	trackingDataDataHash.put("copyright", trackingDataString);
             }
             return trackingDataDataHash;
         }
