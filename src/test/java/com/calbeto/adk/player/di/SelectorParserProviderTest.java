@@ -79,6 +79,17 @@ public class SelectorParserProviderTest {
     }
 
     @Test
+    public void aPlainCopyrightIsKeptAndATrackingEntryWithoutUrlIsDropped() throws Exception {
+        Playlist playlist = parse("<smil><body><seq><video src='http://cdn.example/a.mp4' title='A' copyright='Harbor Films'"
+                + " trackingURLs='start;http://t.invalid/a,,25%;http://t.invalid/b'/></seq></body></smil>");
+
+        Clip clip = playlist.getClips().get(0);
+        assertEquals("\u00a9 Harbor Films", clip.getBaseClip().getCopyright());
+        assertEquals(2, clip.getTrackingURLs().size());
+        assertEquals("http://t.invalid/b", clip.getTrackingURLs().get(1).URL);
+    }
+
+    @Test
     public void m3u8AdMarkersBecomeAdAndChapterClips() throws Exception {
         File m3u8 = folder.newFile("stream.m3u8");
         Files.write(m3u8.toPath(), M3U8.getBytes(StandardCharsets.UTF_8));

@@ -54,13 +54,15 @@ public class TrackingManager {
 	}
 
 	/**
-	 * Each entry must be "trigger;url". An entry without ';' throws ArrayIndexOutOfBoundsException
-	 * at urlSegs[1].
+	 * Each entry must be "trigger;url". An entry without a URL part is dropped.
 	 */
 	private TrackingUrl getTrackingUrl(String sURL) {
 		TrackingUrl trackingUrl = new TrackingUrl();
 
 		String urlSegs[] = sURL.split(";");
+		if (urlSegs.length < 2) {
+			return null;
+		}
 		String triggerType = urlSegs[0];
 		String trackingURL = stringUtil.unescapeUrl(urlSegs[1]);
 
