@@ -54,6 +54,7 @@ public class CanShowPlayerAndroidImpl implements CanShowPlayer {
             public void run() {
                 Animation alpha = new AlphaAnimation(1f, 0f);
                 alpha.setDuration(0);
+                alpha.setFillAfter(true);
 
                 playerView.clearAnimation();
                 playerView.startAnimation(alpha);
