@@ -247,9 +247,9 @@ public class MediaPlayerControlProxyTimelineImpl implements MediaPlayerControlPr
     @Override
     public void seekTo(int i) {
         // In STANDBY no real player is attached, so the requested position is stored in the
-        // preload seek cache instead of reaching the standby control; playerType must already have
-        // been set by switchPlayerType or this throws.
-        if (playerType.equals(PlayerType.STANDBY)){
+        // preload seek cache instead of reaching the standby control; before the first
+        // switchPlayerType the proxy is on standby, so the position is cached then as well.
+        if (playerType == null || playerType.equals(PlayerType.STANDBY)){
             seekRequestCache.setSeekLocation(i);
         } else {
             currentMediaPlayerControl.asMediaPlayerControl().seekTo(i);
