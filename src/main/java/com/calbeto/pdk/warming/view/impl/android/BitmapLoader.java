@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class BitmapLoader extends AsyncTask<URL, Void, BitmapLoaderPayload> {
@@ -33,7 +34,13 @@ public class BitmapLoader extends AsyncTask<URL, Void, BitmapLoaderPayload> {
             URL actualUrl = new URL(url.toString());
             // openStream always gives the body's bytes; getContent may hand back a decoder's
             // image source for an image type instead of a stream.
-            Bitmap bitmap = BitmapFactory.decodeStream(actualUrl.openStream());
+            InputStream in = actualUrl.openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             if (isCancelled()) {
                 return new BitmapLoaderPayload(null, null);
             }
