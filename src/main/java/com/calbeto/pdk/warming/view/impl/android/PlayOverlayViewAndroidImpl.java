@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -116,7 +117,16 @@ public class PlayOverlayViewAndroidImpl extends ImageView implements PlayOverlay
                     overlay = new BitmapDrawable(context.getResources(), overlayBitmap);
                 } else {
                     //otherwise, just use the passed in resource
-                    overlay = (BitmapDrawable) context.getResources().getDrawable(identifier);
+                    Drawable drawable = context.getResources().getDrawable(identifier);
+                    if (drawable instanceof BitmapDrawable) {
+                        overlay = (BitmapDrawable) drawable;
+                    } else {
+                        Bitmap overlayBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas overlayCanvas = new Canvas(overlayBitmap);
+                        drawable.setBounds(0, 0, overlayCanvas.getWidth(), overlayCanvas.getHeight());
+                        drawable.draw(overlayCanvas);
+                        overlay = new BitmapDrawable(context.getResources(), overlayBitmap);
+                    }
                 }
             }
             int overlayWidth = overlay.getIntrinsicWidth();
