@@ -37,6 +37,7 @@ public class WarmingImageViewAndroidImpl extends ImageView implements WarmingIma
         }
         if (url != null) {
             setVisibility(View.INVISIBLE);
+            cancelLoading();
             // Load failures leave the view invisible and report nothing.
             loader = new BitmapLoader(new BitmapLoader.Callback() {
                 @Override
