@@ -451,6 +451,7 @@ class ItemVisibilityChangeHandler(
             player = null
         }
         recyclerView.removeOnScrollListener(scrollListener)
+        handler.removeCallbacks(delayedEvaluatePlaybackTask)
     }
 
     fun reset() {
