@@ -3,8 +3,8 @@ package com.cw.app.ui.common
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * The position reported as new is the offset read in the callback plus this callback's delta, and
- * the plain offset is reported as the old one.
+ * The position reported as new is the offset read in the callback, and that offset minus this
+ * callback's delta is reported as the old one.
  */
 internal class RecyclerViewScrollListener(
         val view: RecyclerView, listener: (Int, Int, Int, Int) -> Unit
@@ -18,10 +18,10 @@ internal class RecyclerViewScrollListener(
     private val scrollListener = object : RecyclerView.OnScrollListener() {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val oldScrollX = currentScrollX
-            val oldScrollY = currentScrollY
-            val scrollX = currentScrollX + dx
-            val scrollY = currentScrollY + dy
+            val scrollX = currentScrollX
+            val scrollY = currentScrollY
+            val oldScrollX = scrollX - dx
+            val oldScrollY = scrollY - dy
 
             notifyListener(scrollX, scrollY, oldScrollX, oldScrollY)
         }
