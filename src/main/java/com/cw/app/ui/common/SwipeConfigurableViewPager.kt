@@ -18,8 +18,9 @@ class SwipeConfigurableViewPager @JvmOverloads constructor(
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         return if (swipeable) {
-            super.onTouchEvent(event)
-            performClick()
+            val handled = super.onTouchEvent(event)
+            if (event.actionMasked == MotionEvent.ACTION_UP) performClick()
+            handled
         } else false
     }
 
