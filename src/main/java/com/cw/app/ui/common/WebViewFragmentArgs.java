@@ -57,7 +57,7 @@ public class WebViewFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getRemoveHeaderPadding() {
-    return (boolean) arguments.get("removeHeaderPadding");
+    return Boolean.TRUE.equals(arguments.get("removeHeaderPadding"));
   }
 
   public Bundle toBundle() {
@@ -164,7 +164,7 @@ public class WebViewFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getRemoveHeaderPadding() {
-      return (boolean) arguments.get("removeHeaderPadding");
+      return Boolean.TRUE.equals(arguments.get("removeHeaderPadding"));
     }
   }
 }
