@@ -29,6 +29,17 @@ constructor(
     // binding.
     var controlViewBinding: ExoPlayerControlViewBinding?
 
+    private val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE)
+            as AccessibilityManager
+
+    // Adjust the controller timeout whenever accessibility is turned on or off
+    private val accessibilityStateListener =
+        AccessibilityManager.AccessibilityStateChangeListener {
+            // Reapplies on every toggle; turning accessibility off also drops a timeout raised by
+            // focus back to 5 s.
+            setControllerShowTimeout(it)
+        }
+
     init {
         // The superclass constructor has already inflated the controller layout, so its root can
         // be looked up here.
@@ -38,15 +49,6 @@ constructor(
         setControllerHideDuringAds(false)
         // The spinner shows while buffering even if playback is paused.
         setShowBuffering(ExoPlayerView.SHOW_BUFFERING_ALWAYS)
-
-        val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE)
-                as AccessibilityManager
-        // Adjust the controller timeout whenever accessibility is turned on or off
-        accessibilityManager.addAccessibilityStateChangeListener {
-            // Reapplies on every toggle; turning accessibility off also drops a timeout raised by
-            // focus back to 5 s.
-            setControllerShowTimeout(it)
-        }
 
         // The listener fires only on later changes, so the current state is applied once here.
         setControllerShowTimeout(accessibilityManager.isEnabled)
@@ -71,6 +73,17 @@ constructor(
                 }
             }
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        accessibilityManager.addAccessibilityStateChangeListener(accessibilityStateListener)
+        setControllerShowTimeout(accessibilityManager.isEnabled)
+    }
+
+    override fun onDetachedFromWindow() {
+        accessibilityManager.removeAccessibilityStateChangeListener(accessibilityStateListener)
+        super.onDetachedFromWindow()
     }
 
     /**
