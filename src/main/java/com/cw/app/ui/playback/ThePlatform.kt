@@ -5,6 +5,7 @@ import com.cw.app.ui.playback.player.PlaybackException
 import com.calbeto.adk.player.impl.SmilParseLoggerAndroidImpl
 import com.calbeto.pdk.smil.api.shared.data.Playlist
 import com.calbeto.pdk.smil.impl.server.ParserSelectorSMILImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
@@ -34,6 +35,8 @@ class ThePlatform {
         val entry = playlist.baseClips.firstOrNull()?.rawData?.contentCustomData.orEmpty()
         entry["isException"] != "true"
       }
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       throw PlaybackException(ThePlatformExceptionType.LOAD, e.toString(), e)
     }
