@@ -138,6 +138,8 @@ class PlaybackAnalyticsControllerTest {
         val calls = StreamingAnalytics.calls.toList()
         assertTrue(calls[0], calls[0].startsWith("setMetadata {uniqueId=hl-101, length=2580000"))
         assertTrue(calls[0], "mediaType=112" in calls[0])
+        // the airdate 2025-09-02, with its month counted from one
+        assertTrue(calls[0], "dateOfTvAiring=[2025, 9, 2]" in calls[0])
         assertEquals(listOf("notifyPlay", "notifyPause"), calls.drop(1).distinct())
         assertEquals("notifyPause", calls.last())
     }

@@ -52,7 +52,7 @@ class ComscoreModule : PlaybackModule {
                 calendarInstance.time = it
                 dateOfDigitalAiring(
                         calendarInstance.get(Calendar.YEAR),
-                        calendarInstance.get(Calendar.MONTH),
+                        calendarInstance.get(Calendar.MONTH) + 1,
                         calendarInstance.get(Calendar.DAY_OF_MONTH)
                 )
                 timeOfDigitalAiring(
@@ -64,7 +64,7 @@ class ComscoreModule : PlaybackModule {
                 calendarInstance.time = it
                 dateOfTvAiring(
                         calendarInstance.get(Calendar.YEAR),
-                        calendarInstance.get(Calendar.MONTH),
+                        calendarInstance.get(Calendar.MONTH) + 1,
                         calendarInstance.get(Calendar.DAY_OF_MONTH)
                 )
             }
