@@ -112,10 +112,10 @@ class PlaybackAnalyticsControllerTest {
         val tags = attempt.getSerializable("tags") as Map<*, *>
         assertEquals("hl-101", tags["assetId"])
         assertEquals("show page", tags["viewContext"])
-        // Once prepared, the stream's URL and the video's length in milliseconds follow.
+        // Once prepared, the stream's URL and the video's length in seconds follow.
         val contentInfo = events.last { it.getString("name") == "c3.video.set_content_info" }
         assertEquals(url, contentInfo.getString("url"))
-        assertEquals(2_580_000, contentInfo.get("cl"))
+        assertEquals(2_580, contentInfo.get("cl"))
     }
 
     @Test

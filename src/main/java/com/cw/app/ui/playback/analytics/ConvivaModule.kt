@@ -16,7 +16,6 @@ import com.cw.app.ui.playback.player.AdState
 import com.cw.app.ui.playback.player.PlaybackException
 import com.cw.app.ui.playback.player.PlayerState
 import java.util.HashMap
-import java.util.concurrent.TimeUnit
 
 class ConvivaModule(
   context: Context,
@@ -115,6 +114,7 @@ class ConvivaModule(
   }
 
   override fun onLivePlaybackRequested(playerState: PlayerState, liveStreamAnalytics: LiveStreamAnalytics) {
+    this.video = null
     contentInfo["Conviva.duration"] = 0
     contentInfo["Conviva.isLive"] = ConvivaSdkConstants.StreamType.LIVE
     contentInfo["appVersion"] = "3.10"
@@ -157,11 +157,8 @@ class ConvivaModule(
 
     // Now we have the actual duration
     video?.durationInSeconds?.let { durationSeconds ->
-      val durationMs = TimeUnit.SECONDS.toMillis(durationSeconds.toLong())
-      // The duration is converted to milliseconds first, e.g. 90 seconds gives 90000. The player
-      // position for that value is used when the player returns one.
-      contentInfo["Conviva.duration"] =
-        playerState.getPlayerPosition(durationMs) ?: durationMs
+      // The duration is reported as content length in seconds, e.g. 90 seconds gives 90.
+      contentInfo["Conviva.duration"] = durationSeconds
     }
 
     videoAnalytics.setContentInfo(contentInfo)
