@@ -165,7 +165,7 @@ public class SearchFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsFullscreen() {
-      return (boolean) arguments.get("isFullscreen");
+      return Boolean.TRUE.equals(arguments.get("isFullscreen"));
     }
 
     @Override
