@@ -118,7 +118,7 @@ public class SettingsFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getRemoveHeaderPadding() {
-      return (boolean) arguments.get("removeHeaderPadding");
+      return Boolean.TRUE.equals(arguments.get("removeHeaderPadding"));
     }
 
     @Override
