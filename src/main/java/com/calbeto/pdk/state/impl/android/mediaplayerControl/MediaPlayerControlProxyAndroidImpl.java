@@ -38,8 +38,8 @@ public class MediaPlayerControlProxyAndroidImpl implements MediaPlayerControlPro
     MediaController.MediaPlayerControl, HasPlaybackMetrics, PlaybackMetrics, HasTextTracks, HasAudioTracks {
 
     /**
-     * Stays null until switchPlayerType is first called. seekTo dereferences it, so a switch must
-     * happen before any seek.
+     * Stays null until switchPlayerType is first called; until then seekTo treats the proxy as on
+     * standby.
      */
     private PlayerType playerType;
     private HasMediaPlayerControl currentMediaPlayerControl;
@@ -131,7 +131,7 @@ public class MediaPlayerControlProxyAndroidImpl implements MediaPlayerControlPro
         }
         // In standby the position is only cached for later. No request event fires, and standby's
         // own seekTo, which reports an error, is never reached.
-        if(playerType.equals(PlayerType.STANDBY)){
+        if(playerType == null || playerType.equals(PlayerType.STANDBY)){
             seekRequestCache.setSeekLocation(i);
         } else {
             // Handler exceptions are logged and swallowed so the seek still reaches the current
