@@ -89,7 +89,7 @@ public class PlaybackFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getIsFullscreen() {
-    return (boolean) arguments.get("isFullscreen");
+    return Boolean.TRUE.equals(arguments.get("isFullscreen"));
   }
 
   @SuppressWarnings("unchecked")
@@ -242,7 +242,7 @@ public class PlaybackFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getIsFullscreen() {
-      return (boolean) arguments.get("isFullscreen");
+      return Boolean.TRUE.equals(arguments.get("isFullscreen"));
     }
   }
 }
