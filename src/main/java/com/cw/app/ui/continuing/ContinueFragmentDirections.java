@@ -236,7 +236,7 @@ public class ContinueFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsFullscreen() {
-      return (boolean) arguments.get("isFullscreen");
+      return Boolean.TRUE.equals(arguments.get("isFullscreen"));
     }
 
     @Override
