@@ -33,7 +33,7 @@ public class AdvertiserImplementationFailureTestImpl extends AdvertiserImplement
 
     @Override
     protected void startMockProgress() {
-        // Ticks every 500 ms until the control stops playing.
+        // Ticks every 500 ms until the ad leaves the playing state.
         AdvertiserImplementationRepeatingSimpleScheduler<?> adVertiserImplementationScheduler = new AdvertiserImplementationRepeatingSimpleScheduler<Object>(
                 500L,
                 new AdvertiserImplementationRepeatingSimpleScheduler.StoppableRunnable() {
@@ -61,7 +61,7 @@ public class AdvertiserImplementationFailureTestImpl extends AdvertiserImplement
 
                     @Override
                     public boolean isStopped() {
-                        return !AdvertiserImplementationFailureTestImpl.this.adMediaPlayerControl.isPlaying();
+                        return state != State.PLAYING;
                     }
                 });
         FutureTask<?> scheduledTask = new FutureTask<Object>(adVertiserImplementationScheduler);
