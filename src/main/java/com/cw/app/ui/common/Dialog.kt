@@ -28,13 +28,13 @@ class Dialog(
         val dialog = dialogBuilder.create()
         val titleView = layout.findViewById<TextView>(R.id.title)
         titleView.text = title
-        val buttonCover = layout.findViewById<TextView>(R.id.body)
+        val bodyView = layout.findViewById<TextView>(R.id.body)
         // Without LinkMovementMethod, links in the HTML message would render but not respond to
         // taps.
-        buttonCover.movementMethod = LinkMovementMethod.getInstance()
+        bodyView.movementMethod = LinkMovementMethod.getInstance()
         // Flag 0 is the legacy HTML parsing mode.
-        buttonCover.text = HtmlCompat.fromHtml(message, 0)
-        setVisibleGone(buttonCover, message.isNotEmpty())
+        bodyView.text = HtmlCompat.fromHtml(message, 0)
+        setVisibleGone(bodyView, message.isNotEmpty())
         val positiveButtonView = layout.findViewById<Button>(R.id.positiveButton)
         updateButton(dialog, positiveButtonView, positiveButton)
         // The negative button view is set up only when a negativeButton was given.

@@ -21,8 +21,8 @@ class HomeViewModel(appViewModel: AppViewModel) : StateViewModel() {
     /**
      * True while any one of shows, promos or app config is still loading.
      */
-    override val loading: LiveData<Boolean> = LiveDataUtils.map(showsResult, promosResult, appViewModel.appConfigLoading) { shows, home, loading ->
-        shows is Result.Loading || home is Result.Loading || loading
+    override val loading: LiveData<Boolean> = LiveDataUtils.map(showsResult, promosResult, appViewModel.appConfigLoading) { shows, promos, loading ->
+        shows is Result.Loading || promos is Result.Loading || loading
     }
 
     /**

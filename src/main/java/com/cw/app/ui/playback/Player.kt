@@ -595,12 +595,12 @@ class Player(private val context: Context, private val playerView: PlayerView) :
                 }
             }
             val lastReportedCP = lastReportedContentPosition
-            val s1 = TimeUnit.MILLISECONDS.toSeconds(contentPosition)
-            val s2 = if (lastReportedCP != null)
+            val currentSecond = TimeUnit.MILLISECONDS.toSeconds(contentPosition)
+            val lastReportedSecond = if (lastReportedCP != null)
                 TimeUnit.MILLISECONDS.toSeconds(lastReportedCP) else null
             // Example: after reporting 4000, a position of 4999 (still second 4) is skipped, and
             // 5000 is reported. A seek back to an earlier second is reported too.
-            if (s2 == null || s1 != s2) {
+            if (lastReportedSecond == null || currentSecond != lastReportedSecond) {
                 lastReportedContentPosition = contentPosition
                 callbacks.invoke(PlayerCallback::onContentProgressUpdated, contentPosition)
             }

@@ -52,12 +52,12 @@ class SeasonDropdownAdapter(
             list[position].seasonNumber.toString()
         )
 
-        val textSize = closedTextSizeResId
-        if (textSize != 0) {
+        val textSizeResId = closedTextSizeResId
+        if (textSizeResId != 0) {
             // getDimension already returns pixels, so the size is set in PX to avoid scaling it a
             // second time.
             binding.seasonFilterButton.setTextSize(
-                TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSize)
+                TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSizeResId)
             )
         }
 

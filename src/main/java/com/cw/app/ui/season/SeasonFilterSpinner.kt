@@ -64,10 +64,10 @@ class SeasonFilterSpinner @JvmOverloads constructor (
         spinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(p0: AdapterView<*>?) { }
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, index: Int, p3: Long) {
-                val newIndex = viewModel.selectedSeasonIndex.value
+                val currentIndex = viewModel.selectedSeasonIndex.value
                 // Only real changes reach the view model. The adapter's highlight is updated first
                 // so the dropdown shows the new row.
-                if (newIndex == null || index != newIndex) {
+                if (currentIndex == null || index != currentIndex) {
                     spinnerAdapter.selectedIndex = index
                     viewModel.onSeasonSelected(index)
                 }

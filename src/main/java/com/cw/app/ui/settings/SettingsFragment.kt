@@ -93,7 +93,7 @@ class SettingsFragment : StateFragment() {
         viewModel.menuItems.observe(viewLifecycleOwner) { menuItems ->
             if (menuItems != null) {
                 val layout = requireView().findViewById<FrameLayout>(R.id.primaryLayoutContainer)
-                addMenuFragment(layout, menuItems, true)
+                addMenuScrollView(layout, menuItems, true)
                 handleDefaultItemLayout()
             }
         }
@@ -108,7 +108,7 @@ class SettingsFragment : StateFragment() {
                 val layout = requireView().findViewById<FrameLayout>(R.id.secondaryLayoutContainer)
                 // On mobile the nested menu replaces the primary one, so it starts with the same
                 // blend style.
-                addMenuFragment(layout, menuItem.nestedMenu, !viewModel.isTablet) // on tablet there are two menus so use same style
+                addMenuScrollView(layout, menuItem.nestedMenu, !viewModel.isTablet) // on tablet there are two menus so use same style
                 handleSecondaryItemLayout(menuItem)
                 if (!viewModel.isTablet) {
                     backCallback.isEnabled = true
@@ -138,7 +138,7 @@ class SettingsFragment : StateFragment() {
     override fun onConfigurationChanged(newConfiguration: Configuration) {
         super.onConfigurationChanged(newConfiguration)
         // This is only called when the activity handles the configuration change itself, so the
-        // view survives and line 76 does not run again.
+        // view survives and onCreateView does not run again.
         viewModel.setOrientation(newConfiguration.orientation)
     }
 
@@ -286,7 +286,7 @@ class SettingsFragment : StateFragment() {
      * This adds views, not a fragment: a ScrollView wrapping a vertical list, appended to the
      * container.
      */
-    private fun addMenuFragment(layout: FrameLayout, menuItems: List<MenuItem>, isBlendStyle : Boolean = false) {
+    private fun addMenuScrollView(layout: FrameLayout, menuItems: List<MenuItem>, isBlendStyle : Boolean = false) {
         val scrollView = ScrollView(requireContext()).apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -35,19 +35,19 @@ class RecommendedVideoViewHolder(
 
     fun bind(video: Video) {
         this.video = video
-        val videoTitle = video.seriesName
+        val seriesName = video.seriesName
         val showImageUrl = UrlBuilder.createShowThumbnailUrl(video.showSlug, viewWidth.toInt())
 
         // The image and the play button share one listener and the same accessibility label, the
         // series name.
         view.findViewById<ImageView>(R.id.recommendedShowImage).apply {
-            contentDescription = videoTitle
+            contentDescription = seriesName
             bindImageFromUrl(this, showImageUrl)
             setOnClickListener(onClickListener)
         }
 
         view.findViewById<ImageButton>(R.id.recommendedPlayButton).apply {
-            contentDescription = videoTitle
+            contentDescription = seriesName
             setOnClickListener(onClickListener)
         }
     }

@@ -217,7 +217,7 @@ internal class GoogleIMAModule(
                 isTablet -> "androidtablet"
                 else -> "androidphone"
             }
-        val deviceType2 =
+        val custParamsDeviceType =
             when {
                 isTablet -> "androidtablet"
                 else -> "androidhandset"
@@ -235,9 +235,9 @@ internal class GoogleIMAModule(
             // only the encoded key=value pairs.
             Uri.EMPTY.buildUpon().apply {
             	appendQueryParameter("AD_POD", "Mobile App")
-            	appendQueryParameter("device", deviceType2)
+            	appendQueryParameter("device", custParamsDeviceType)
             	appendQueryParameter("DV_SDK", "android")
-            	appendQueryParameter("DV_TYPE", deviceType2)
+            	appendQueryParameter("DV_TYPE", custParamsDeviceType)
             	appendQueryParameter("IDFA", resolvedDeviceId)
             	appendQueryParameter("time", "120,90,60,30,15,10,5")
             	appendQueryParameter("osgrp", "ANDROID")

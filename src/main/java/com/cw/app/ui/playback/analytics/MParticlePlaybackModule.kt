@@ -287,15 +287,15 @@ class MParticlePlaybackModule(
         // Video duration is in seconds. Without a video, the player's playback duration in
         // milliseconds is converted. Example: 1200 s duration at position 90500 ms gives elapsed
         // 90 and remaining 1110.
-        val timeRemaining = video?.durationInSeconds
+        val durationSeconds = video?.durationInSeconds
             ?: TimeUnit.MILLISECONDS.toSeconds(positionState.playbackDuration).toInt()
 
         eventInfo[MParticleAttribute.TIME_ELAPSED.key] = timeElapsed.toString()
 
         // A zero or negative duration leaves out TIME_REMAINING and keeps only TIME_ELAPSED.
-        if (timeRemaining > 0) {
+        if (durationSeconds > 0) {
             eventInfo[MParticleAttribute.TIME_REMAINING.key] =
-                (timeRemaining - timeElapsed).toString()
+                (durationSeconds - timeElapsed).toString()
         }
     }
 

@@ -94,7 +94,7 @@ class CastPlaybackManager(context: Context) {
     }
 
     private fun buildMediaInfo(
-        video: Video, startTimeMillis: Long, context: Context
+        video: Video, startTimeSeconds: Long, context: Context
     ): MediaInfo {
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW)
         metadata.putString(MediaMetadata.KEY_TITLE, video.title)
@@ -107,14 +107,14 @@ class CastPlaybackManager(context: Context) {
         return MediaInfo.Builder(video.guid).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
             .setContentType("video/mp4").setMetadata(metadata)
             .setStreamDuration((video.durationInSeconds?.toLong() ?: 0) * 1000)
-            .setCustomData(getCastConfig(startTimeMillis, context)).build()
+            .setCustomData(getCastConfig(startTimeSeconds, context)).build()
     }
 
     /**
      * Receiver custom data: origin device details, a resume offset, and privacy flags sent as 1 or
      * 0.
      */
-    private fun getCastConfig(startTimeMillis: Long, context: Context): JSONObject {
+    private fun getCastConfig(startTimeSeconds: Long, context: Context): JSONObject {
         val config = JSONObject()
         val originDevice = JSONObject()
         originDevice.put("platform", "android")
@@ -127,7 +127,7 @@ class CastPlaybackManager(context: Context) {
 
         val cwOptions = JSONObject()
         val sdk = nielsenService.sdk
-        cwOptions.put("resumeOffset", startTimeMillis)
+        cwOptions.put("resumeOffset", startTimeSeconds)
         cwOptions.put("nielsenOptOut", if (sdk.optOutStatus) 1 else 0)
         cwOptions.put("doNotSellInfo", if (DoNotSellSetting(context).isEnabled) 1 else 0)
         cwOptions.put("ottDeviceIDKey", sdk.demographicId)
@@ -230,8 +230,8 @@ class CastPlaybackManager(context: Context) {
             // The callback is registered here as well, because the session's client may not have
             // existed when low-footprint mode was left.
             private fun onAppConnected() {
-                val removeMediaClient = castSession?.remoteMediaClient
-                removeMediaClient?.registerCallback(clientCallback)
+                val remoteMediaClient = castSession?.remoteMediaClient
+                remoteMediaClient?.registerCallback(clientCallback)
                 playerCallback?.onAppConnected()
                 addProgressListener()
             }
