@@ -32,8 +32,7 @@ class Dialog(
         // Without LinkMovementMethod, links in the HTML message would render but not respond to
         // taps.
         bodyView.movementMethod = LinkMovementMethod.getInstance()
-        // Flag 0 is the legacy HTML parsing mode.
-        bodyView.text = HtmlCompat.fromHtml(message, 0)
+        bodyView.text = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY)
         setVisibleGone(bodyView, message.isNotEmpty())
         val positiveButtonView = layout.findViewById<Button>(R.id.positiveButton)
         updateButton(dialog, positiveButtonView, positiveButton)

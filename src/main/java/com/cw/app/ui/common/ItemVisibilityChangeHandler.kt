@@ -39,8 +39,8 @@ class ItemVisibilityChangeHandler(
             val lm = recyclerView.layoutManager
             if (lm is LinearLayoutManager) {
                 val firstVisiblePosition = lm.findFirstVisibleItemPosition()
-                // -1 means nothing is laid out yet.
-                if (firstVisiblePosition > -1) {
+                // NO_POSITION means nothing is laid out yet.
+                if (firstVisiblePosition > RecyclerView.NO_POSITION) {
                     val lastVisiblePosition = lm.findLastVisibleItemPosition()
                     evaluateItemVisibilityChanges(lm, firstVisiblePosition, lastVisiblePosition)
                 }
@@ -53,10 +53,9 @@ class ItemVisibilityChangeHandler(
             playWhenReady: Boolean,
             playbackState: Int
         ) {
-            // These constants mirror ExoPlayer's Player.STATE_ENDED and Player.STATE_READY.
-            if (playbackState == EXOPLAYER_STATE_ENDED) {
+            if (playbackState == Player.STATE_ENDED) {
                 playbackViewState?.playbackState = PlaybackViewOperator.State.ENDED
-            } else if (playbackState == EXOPLAYER_STATE_READY) {
+            } else if (playbackState == Player.STATE_READY) {
                 // Without autoplay, READY is not reported here, because start() sets the state
                 // itself.
                 if (autoPlayEnabled) {
@@ -183,13 +182,13 @@ class ItemVisibilityChangeHandler(
             // Playback survives only while its item is inside the range of items that are at least
             // half visible. Example: if position 4 is 30% visible, the range starts at 5, and a
             // video playing at 4 is stopped.
-            val evaluatedFirstVisiblePosition = if (firstVisiblePercent >= .5f) {
+            val evaluatedFirstVisiblePosition = if (firstVisiblePercent >= PAUSE_PLAYBACK_THRESHOLD) {
                 firstVisiblePosition
             } else {
                 min(firstVisiblePosition + 1, itemCount - 1)
             }
 
-            val evaluatedLastVisiblePosition = if (lastVisiblePercent >= .5f) {
+            val evaluatedLastVisiblePosition = if (lastVisiblePercent >= PAUSE_PLAYBACK_THRESHOLD) {
                 lastVisiblePosition
             } else {
                 max(lastVisiblePosition - 1, 0)
@@ -213,12 +212,12 @@ class ItemVisibilityChangeHandler(
 
         // The range for starting playback is stricter (90%) than the one for stopping it, and it
         // is clamped to valid positions.
-        if (firstVisiblePercent < .9f) {
+        if (firstVisiblePercent < START_PLAYBACK_THRESHOLD) {
             activeFirst++
             activeFirst = min(activeFirst, itemCount - 1)
         }
 
-        if (lastVisiblePercent < .9f) {
+        if (lastVisiblePercent < START_PLAYBACK_THRESHOLD) {
             activeLast--
             activeLast = max(activeLast, 0)
         }
@@ -301,7 +300,7 @@ class ItemVisibilityChangeHandler(
         previousActiveFirst: Int,
         previousActiveLast: Int
     ) {
-        val currentlyPlaying = playbackViewState?.position ?: -1
+        val currentlyPlaying = playbackViewState?.position ?: RecyclerView.NO_POSITION
 
         // If the current item is still in the active range and has not ended, it keeps playing and
         // no new candidate is chosen.
@@ -465,8 +464,6 @@ class ItemVisibilityChangeHandler(
 
     companion object {
         private const val DELAYED_EVALUATION_INTERVAL = 50L
-        private const val EXOPLAYER_STATE_ENDED = 4
-        private const val EXOPLAYER_STATE_READY = 3
     }
 }
 

@@ -10,8 +10,7 @@ class SimplePlayerView @JvmOverloads constructor(
 ) : PlayerView(context, attrs, defStyleAttr) {
 
     init {
-        // The value 0 is ExoPlayer's SHOW_BUFFERING_NEVER, so the buffering indicator stays hidden
-        // in every instance.
-        setShowBuffering(0)
+        // The buffering indicator stays hidden in every instance.
+        setShowBuffering(SHOW_BUFFERING_NEVER)
     }
 }

@@ -200,7 +200,7 @@ class ShowInfoSection(
                         // it can collapse again. When collapsed, it shows only if the text is cut
                         // off.
                         viewModel.displayExpandButton.value = if (currentExpandState) {
-                            descriptionContent.lineCount > 3
+                            descriptionContent.lineCount > SHOW_DESCRIPTION_COLLAPSED_LINE_NUMBER
                         } else {
                             isTextTruncated(descriptionContent)
                         }

@@ -224,8 +224,8 @@ class SettingsFragment : StateFragment() {
             R.style.SettingsMenuDetailContrast
         }
         return TextView(context, null, 0, styleId).apply {
-            // Flag 0 is the legacy HTML mode, so block elements are separated by blank lines.
-            val strBuilder = SpannableStringBuilder(HtmlCompat.fromHtml(text, 0))
+            // In the legacy HTML mode block elements are separated by blank lines.
+            val strBuilder = SpannableStringBuilder(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY))
             val spans = strBuilder.getSpans(0, strBuilder.length, URLSpan::class.java)
             // Links are rewired on the builder before setText, so the TextView receives the spans
             // that are already replaced.
