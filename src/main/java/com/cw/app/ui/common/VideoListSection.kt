@@ -25,7 +25,7 @@ open class VideoListSection(
     override fun getViewOperator(position: Int): RecyclerSectionViewOperator {
         // Any item that isn't a marker is treated as a Video, and bindVideo casts it, so other
         // types would throw ClassCastException.
-        return when (val item = items[position]) {
+        return when (items[position]) {
             DefaultItem.HEADER -> headerViewOperator
             DefaultItem.MESSAGE -> messageViewOperator
             else -> videoViewOperator

@@ -29,9 +29,8 @@ class EndCardFragment : Fragment() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val playbackViewModel = ViewModelProvider(requireParentFragment())
                     .get(PlaybackViewModel::class.java)
-                @Suppress("UNCHECKED_CAST")
                 return modelClass.getConstructor(PlaybackViewModel::class.java)
-                    .newInstance(playbackViewModel) as T
+                    .newInstance(playbackViewModel)
             }
         }
     }

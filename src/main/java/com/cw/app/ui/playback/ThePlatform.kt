@@ -67,7 +67,7 @@ class ThePlatform {
     con.readTimeout = 10000
     con.connectTimeout = 15000
     // Only HTTP connections have a request method.
-    if (con is HttpURLConnection) (con as HttpURLConnection).requestMethod = "GET"
+    if (con is HttpURLConnection) con.requestMethod = "GET"
     con.doInput = true
     con.connect()
     return con

@@ -55,7 +55,6 @@ class SeasonFilterButton @JvmOverloads constructor (
     }
 
     fun bind(seasonNumberText: String) {
-        val context = context
         val buttonText = context.resources.getString(R.string.show_details_filter_seasons, seasonNumberText)
         binding.seasonFilterButton.text = buttonText
 

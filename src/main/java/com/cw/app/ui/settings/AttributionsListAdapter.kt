@@ -27,8 +27,7 @@ class AttributionsListAdapter : RecyclerView.Adapter<AttributionsListAdapter.Vie
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot must be false because RecyclerView adds item views itself.
         val itemView = inflater.inflate(R.layout.attribution_item_view, parent, false)
-        val viewHolder = ViewHolder(itemView)
-        return viewHolder
+        return ViewHolder(itemView)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
