@@ -1297,25 +1297,25 @@ public class M3UVariant implements Serializable {
         BigDecimal currentOffset = BigDecimal.ZERO;
 
         // iterate through the slate segments, populating the various structures we need to inspect
-        Iterator<M3USegment> ret = segmentPlaylist.listIterator(segmentIndex);
-        M3USegment n = ret.next();
-        while (n != null && n.getAdAvailInfo().getIsSegmentPartOfAvail()) {
-            inlaySegments.add(n);
-            BigDecimal segmentDuration = n.getDuration(); // in seconds
+        Iterator<M3USegment> segmentIterator = segmentPlaylist.listIterator(segmentIndex);
+        M3USegment segment = segmentIterator.next();
+        while (segment != null && segment.getAdAvailInfo().getIsSegmentPartOfAvail()) {
+            inlaySegments.add(segment);
+            BigDecimal segmentDuration = segment.getDuration(); // in seconds
 
             // set the elapsed time for this segment
-            n.getAdAvailInfo().setElapsedTime(currentOffset);
+            segment.getAdAvailInfo().setElapsedTime(currentOffset);
 
             // update the current offset within the avail
             currentOffset = currentOffset.add(segmentDuration);
 
-            n = ret.hasNext() ? ret.next() : null;
+            segment = segmentIterator.hasNext() ? segmentIterator.next() : null;
         }
 
-        if (n != null && inlaySegments.isEmpty()) {
+        if (segment != null && inlaySegments.isEmpty()) {
             // then none of the avail exists and this is the first segment at the
             // end of the avail, so it needs to have its "slate tag" removed
-            n.getAdAvailInfo().unsetIsFirstContentSegmentAfterAvail();
+            segment.getAdAvailInfo().unsetIsFirstContentSegmentAfterAvail();
         }
 
         // iterate through our list of avail segments
@@ -1329,7 +1329,7 @@ public class M3UVariant implements Serializable {
                 s.getAdAvailInfo().unsetIsFirstAvailSegment();
             }
             // if this isn't the end of the avail -- we have found a first content segment after an avail
-            if (n != null) s.getAdAvailInfo().setDuration(currentOffset);
+            if (segment != null) s.getAdAvailInfo().setDuration(currentOffset);
         }
     }
 

@@ -23,13 +23,13 @@ import org.xml.sax.SAXException;
 public class PlaylistParserJavaNative implements IPlaylistParser {
   final ParserSelectorSMILImpl parser = new ParserSelectorSMILImpl(new SmilParseLogger() {
     @Override
-    public void error(String s, String s2, String s3) {
-      System.out.println("Error message " + s + ", class " + s2 + " component " + s3);
+    public void error(String message, String className, String component) {
+      System.out.println("Error message " + message + ", class " + className + " component " + component);
     }
 
     @Override
-    public void warn(String s, String s2, String s3) {
-      System.out.println("Error message " + s + ", class " + s2 + " component " + s3);
+    public void warn(String message, String className, String component) {
+      System.out.println("Error message " + message + ", class " + className + " component " + component);
     }
   });
 

@@ -35,10 +35,10 @@ public class DefineState<S extends Enum<S>, I extends Enum<I>, D>
      * Returns null when this state has no transition for the input; data is not consulted here.
      */
     protected S input(I valueChanged, D data) {
-        Input <S,I,D> foo = whens.get(valueChanged );
-        if(foo!=null)
+        Input <S,I,D> transition = whens.get(valueChanged );
+        if(transition!=null)
         {
-            return foo.getChangedState();
+            return transition.getChangedState();
         }
         else
         {

@@ -39,8 +39,8 @@ public class BusinessEngineLegacyImpl implements BusinessEngine {
         final BusinessQueue.Position end = queue.find(guid);
         if (end == null || queue.get(end) == null) return null;
 
-        boolean currentPlaying = !(null == current || current.isAd()) && current.getLocation().isPaused();
-        Location to = new Location(guid, offset, currentPlaying);
+        boolean currentPaused = !(null == current || current.isAd()) && current.getLocation().isPaused();
+        Location to = new Location(guid, offset, currentPaused);
 
         if (null != current && guid ==  current.getLocation().getGuid()) return new SeekLocation(to, null);
 
@@ -52,15 +52,14 @@ public class BusinessEngineLegacyImpl implements BusinessEngine {
         while (position.previous() != null) {
             position = position.previous();
             if (isSeekDestination(queue, position)) break;
-            final Item i = queue.get(position);
-            preItem = i;
+            preItem = queue.get(position);
         }
 
 
-        if (preItem == null) return new SeekLocation(new Location(guid, offset, currentPlaying), null);
+        if (preItem == null) return new SeekLocation(new Location(guid, offset, currentPaused), null);
 
-        boolean pre = !preItem.isAd() && preItem.getLocation().isPaused();
-        return new SeekLocation(new Location(preItem.getLocation(), pre), to);
+        boolean prePaused = !preItem.isAd() && preItem.getLocation().isPaused();
+        return new SeekLocation(new Location(preItem.getLocation(), prePaused), to);
     }
 
     /**

@@ -86,10 +86,10 @@ public class TimeInfoTimelineUtil {
             timeInfo.setAggregate(true);
             // With a zero duration the float division yields NaN or Infinity. Math.round then
             // gives 0 or Integer.MAX_VALUE. Example: 45000 / 180000 gives 25.
-            float duration1 = (float) timeInfo.getCurrentTime() / (float) timeInfo.getDuration();
-            float durationAggregate = (float)timeInfo.getCurrentTimeAggregate() / (float)timeInfo.getDurationAggregate();
-            timeInfo.setPercentComplete(Math.round(duration1 * 100));
-            timeInfo.setPercentCompleteAggregate(Math.round(durationAggregate * 100));
+            float fractionComplete = (float) timeInfo.getCurrentTime() / (float) timeInfo.getDuration();
+            float fractionCompleteAggregate = (float)timeInfo.getCurrentTimeAggregate() / (float)timeInfo.getDurationAggregate();
+            timeInfo.setPercentComplete(Math.round(fractionComplete * 100));
+            timeInfo.setPercentCompleteAggregate(Math.round(fractionCompleteAggregate * 100));
         }
         return timeInfo;
     }

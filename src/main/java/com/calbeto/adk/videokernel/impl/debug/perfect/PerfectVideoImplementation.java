@@ -94,17 +94,17 @@ public class PerfectVideoImplementation implements VideoImplementation, CanShowV
 	}
 
 	@Override
-	public void loadMedia(URL url, String url2)
+	public void loadMedia(URL url, String mimeType)
 	{
 		loadMedia(url, 0, null);
 	}
 	
 	@Override
-	public void loadMedia(URL url, int i, String url3)
+	public void loadMedia(URL url, int offset, String mimeType)
 	{
 		// Prepared fires synchronously after load; the duration only becomes known through
 		// update(long).
-		mediaPlayerControl.load(i);
+		mediaPlayerControl.load(offset);
 		playbackStatusHandler.getOnPreparedHandler().fireEvent(new ValueChangeEvent<PlaybackPrepared>(new PlaybackPrepared()));
 		
 		//this is only used for DrmService testing.
