@@ -428,8 +428,7 @@ public class PlayerStateTimelineImpl implements PlayerStateTimeline {
         }
         try {
             Future<T> future = playerThread.asExecutorService().submit(callable);
-            T value = future.get();
-            return value;
+            return future.get();
         } catch (InterruptedException | ExecutionException e) {
             this.hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<>(new PlayerException("failed to timeline because player thread is unavailable.", 0, 0)));
         }

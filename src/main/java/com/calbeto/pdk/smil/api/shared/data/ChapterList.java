@@ -64,7 +64,7 @@ public class ChapterList
 		// Past aggregateLength, a lone chapter is still returned, with its offset left unchanged.
 		if ( chapters.size() == 1 )
 		{
-			return (Chapter)chapters.get(0);
+			return chapters.get(0);
 		}
 		
 		return null;

@@ -30,7 +30,7 @@ public class PercentageTrigger extends BaseTrigger
         int triggerValue = trackingUrl.triggerValue.intValue();
         // Integer math, multiplying first. Duration 60000 with value 25 gives 15000, which fires
         // between 14750 and 15250. Value 0 fires in the first 2000 ms.
-        int triggerMillis = (int)timeData.getDuration() * triggerValue / 100;
+        int triggerMillis = timeData.getDuration() * triggerValue / 100;
         Debug.get().log(this.getClass().getSimpleName() + ", tryFireTracker, triggerMillis: " + triggerMillis);
         tryFireTriggerMillis(timeData, trackingUrl, triggerMillis);
     }
