@@ -529,7 +529,7 @@ public class HlsTagGenerator {
         for(DebugStatement debugStatement : debugStatements) {
             String debugCode = debugCodeResolver.resolve(debugStatement);
             if(debugCode != null)
-                tags.add(generateHlsTag("#EXT-X-TP-DEBUG", debugCode));
+                tags.add(generateHlsTag(EXT_X_TP_DEBUG, debugCode));
         }
         return tags;
     }

@@ -372,11 +372,10 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
         if(player == null){
             return new AudioTrack[0];
         }
-        // Renderer index 1 is used for audio throughout this class, 2 for text and 0 for video.
-        int numSupported = player.getTrackCount(1);
+        int numSupported = player.getTrackCount(DemoPlayer.TYPE_AUDIO);
         AudioTrack[] array = new AudioTrack[numSupported];
         for (int i = 0; i < numSupported; i++) {
-            array[i] = TracksUtil.mediaFormatToAudioTrack(player.getTrackFormat(1, i), i);
+            array[i] = TracksUtil.mediaFormatToAudioTrack(player.getTrackFormat(DemoPlayer.TYPE_AUDIO, i), i);
         }
         return array;
     }
@@ -386,8 +385,8 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
         if(player == null){
             return null;
         }
-        int index = player.getSelectedTrack(1);
-        return TracksUtil.mediaFormatToAudioTrack(player.getTrackFormat(1, index), index);
+        int index = player.getSelectedTrack(DemoPlayer.TYPE_AUDIO);
+        return TracksUtil.mediaFormatToAudioTrack(player.getTrackFormat(DemoPlayer.TYPE_AUDIO, index), index);
     }
 
     @Override
@@ -398,7 +397,7 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
             @Override
             public void run() {
                 if (player != null) {
-                    player.setSelectedTrack(1, index);
+                    player.setSelectedTrack(DemoPlayer.TYPE_AUDIO, index);
                 }
             }
         });
@@ -409,10 +408,10 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
         if(player == null){
             return new TextTrack[0];
         }
-        int numSupported = player.getTrackCount(2);
+        int numSupported = player.getTrackCount(DemoPlayer.TYPE_TEXT);
         TextTrack[] array = new TextTrack[numSupported];
         for (int i = 0; i < numSupported; i++) {
-            array[i] = TracksUtil.mediaFormatToTextTrack(player.getTrackFormat(2, i), i);
+            array[i] = TracksUtil.mediaFormatToTextTrack(player.getTrackFormat(DemoPlayer.TYPE_TEXT, i), i);
         }
         return array;
     }
@@ -427,7 +426,7 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
         if(player == null){
             return new Rendition[0];
         }
-        TrackGroupArray videoTrackSet = player.getTrackGroup(0);
+        TrackGroupArray videoTrackSet = player.getTrackGroup(DemoPlayer.TYPE_VIDEO);
         // With no video track groups the result is empty. Only the first group is listed.
         if(videoTrackSet.length<1){
             return new Rendition[0];
@@ -448,7 +447,7 @@ public class ExoPlayerImplementation implements VideoImplementation, LiveSsaiCur
             @Override
             public void run() {
                 if (player != null) {
-                    player.setSelectedTrack(0, index);
+                    player.setSelectedTrack(DemoPlayer.TYPE_VIDEO, index);
                 }
             }
         });

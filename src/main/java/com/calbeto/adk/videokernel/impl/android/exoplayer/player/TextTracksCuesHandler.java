@@ -51,7 +51,7 @@ public class TextTracksCuesHandler implements DemoPlayer.CaptionListener {
                 if (textTrackIdx != -1) {
                     // The test 608 track is selected as track 0 of renderer 2. Any other index is
                     // passed through as is.
-                    player.setSelectedTrack(2, textTrackIdx == TEST_608_TEXT_TRACK ? 0 : textTrackIdx);
+                    player.setSelectedTrack(DemoPlayer.TYPE_TEXT, textTrackIdx == TEST_608_TEXT_TRACK ? 0 : textTrackIdx);
                 }
             }
         });
