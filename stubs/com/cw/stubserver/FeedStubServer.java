@@ -567,9 +567,10 @@ public final class FeedStubServer {
 	/**
 	 * Answers an ad request (nw network id, caid video asset, kv_KEY key-values, slot "customId:timePosition"
 	 * for each midroll the player declared, comma separated) with its slots: a preroll, each declared
-	 * midroll within the video's duration (vdur, in seconds) and a postroll, each filled with the next ads of the catalogue that match the key-values,
-	 * as many as the pod size of its class. Each ad carries its duration, a placeholder media URL and a
-	 * /track/ URL for each of its events. A request for another network than the catalogue's is refused.
+	 * midroll within the video's duration (vdur, in seconds) and a postroll, each filled with the next
+	 * ads of the catalogue that match the key-values, as many as the pod size of its class. Each ad
+	 * carries its duration, a placeholder media URL and a /track/ URL for each of its events. A request
+	 * for another network than the catalogue's is refused.
 	 */
 	private Reply adRequest(Map<String, String> query) {
 		if (!String.valueOf(ads.get("network")).equals(query.get("nw"))) {
