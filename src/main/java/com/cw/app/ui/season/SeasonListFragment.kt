@@ -13,12 +13,16 @@ import com.cw.app.R
 
 /**
  * The list closes itself on item click, close button or back press, and reports each close through
- * callback.
+ * callback. The fragment manager restores it, after the activity is recreated, without a view
+ * model or an opener; such a list closes at once.
  */
-class SeasonListFragment(private val viewModel: SeasonViewModel) : Fragment() {
+class SeasonListFragment(private val viewModel: SeasonViewModel?) : Fragment() {
+    constructor() : this(null)
+
     var callback: SeasonListFragmentCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val viewModel = viewModel ?: return null
         val view = inflater.inflate(R.layout.fragment_season_filter_list, container, false)
 
         val seasonList = view.findViewById<RecyclerView>(R.id.seasonFilterList)
@@ -58,6 +62,7 @@ class SeasonListFragment(private val viewModel: SeasonViewModel) : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (viewModel == null) return removeFragment()
 
         // Back closes this list instead of the activity. Registering with this fragment drops the
         // callback when the fragment is destroyed.
@@ -75,7 +80,7 @@ class SeasonListFragment(private val viewModel: SeasonViewModel) : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.onSeasonListClose()
+        viewModel?.onSeasonListClose()
     }
 
     private fun removeFragment() {

@@ -65,6 +65,17 @@ class ShowDetailJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
+    fun anOpenSeasonListClosesWhenTheActivityIsRecreatedAndOpensAgain() {
+        StartHarness.click(StartHarness.launch(null), "Harbor Lights Double tap")
+        StartHarness.click(StartHarness.launched!!.get(), "Season 1, choose a season")
+        val activity = StartHarness.settle(StartHarness.launched!!.recreate().get())
+        assertTrue(lines(activity).none { it.startsWith("seasonCountLabel") })
+        StartHarness.click(activity, "Season 1, choose a season")
+        assertTrue("seasonCountLabel: 2 Seasons" in lines(activity))
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp-land")
     fun aTabletInLandscapeFiltersBySpinnerAndListsEpisodesOnTheRight() {
         val activity = StartHarness.launch(null)
