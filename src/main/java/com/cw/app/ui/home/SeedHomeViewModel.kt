@@ -58,15 +58,17 @@ class SeedHomeViewModel(homeViewModel: HomeViewModel) : StateViewModel() {
     ): List<Any> {
         val items = mutableListOf<Any>()
 
-        // At least one pass, so one promo can show with no groups. For 2 promos and 7 groups this
-        // gives min(2, 3) = 2 passes, which add 2 promos and 4 groups. The last 3 groups are not
-        // added.
+        // At least one pass, so one promo can show with no groups. A promo leads each of the first
+        // promoBoxCount passes; the passes after them add the remaining groups. For 2 promos and 7
+        // groups this gives min(2, 3) = 2 promos with 2 groups each, then 2 passes with the last 3
+        // groups.
         val promoBoxCount = max(min(promoItems.size, showGroups.size / MAX_CONSECUTIVE_SHOW_GROUPS), 1)
+        val passCount = max(promoBoxCount, (showGroups.size + MAX_CONSECUTIVE_SHOW_GROUPS - 1) / MAX_CONSECUTIVE_SHOW_GROUPS)
 
         var promoIndex = 0
         var groupIndex = 0
-        for (i in 0 until promoBoxCount) {
-            if (promoIndex < promoItems.size) {
+        for (i in 0 until passCount) {
+            if (i < promoBoxCount && promoIndex < promoItems.size) {
                 val promoItem = promoItems[promoIndex]
                 // The leading promo never gets a header. A later promo gets one only when it has a
                 // title.

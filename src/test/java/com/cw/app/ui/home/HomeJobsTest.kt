@@ -2,10 +2,13 @@ package com.cw.app.ui.home
 
 import android.view.View
 import android.widget.ImageButton
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.cw.app.R
 import com.cw.app.StartHarness
+import com.cw.app.model.BillboardItem
+import com.cw.app.model.ShowGroup
 import com.cw.app.ui.common.WebViewFragmentArgs
 import com.cw.app.ui.playback.PlaybackFragmentArgs
 import com.cw.stubserver.FeedStubServer
@@ -47,6 +50,16 @@ class HomeJobsTest {
         assertTrue(StartHarness.screen(activity).map { it.trim() }.containsAll(listOf("body: Get the other app to watch this.", "positiveButton: Install")))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
         assertEquals("market://details?id=com.cw.fullepisodes.android", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun everyShelfShowsWhenThePromosAreFewerThanItsPairsOfShelves() {
+        val activity = StartHarness.launch(null)
+        val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0] as HomeFragment
+        // A promo feed of one item: all eight shelves (Shows A-Z aside) still stand, two after the promo and the rest below.
+        val billboard = home.originalHomeViewModel.billboardData as MutableLiveData<List<BillboardItem>>
+        billboard.value = billboard.value!!.take(1)
+        assertEquals(8, home.viewModel.contentItems.value!!.count { it is ShowGroup })
     }
 
     @Test
