@@ -24,10 +24,12 @@ public class PlaylistRenderer {
     private final TrackingReorganizer trackingReorganizer = new TrackingReorganizer();
 
     /**
-     * Clips made by an earlier render are replaced.
+     * Clips and chapters made by an earlier render are replaced.
      */
     public Playlist renderPlaylist(Playlist playlist) {
         playlist.getClips().clear();
+        playlist.getChapters().getChapters().clear();
+        playlist.getChapters().setAggregateLength(0);
         Map<BaseClip, Integer> occurrences = new HashMap<BaseClip, Integer>();
         int index = 0;
         for (BaseClip baseClip : playlist.getBaseClips()) {
